@@ -1,0 +1,9 @@
+package com.ixretra.aircondition.http;
+
+interface HttpBaseInterface {
+
+    String exec();
+
+    void execAsync(HttpRequestCallBack callBack);
+
+}

@@ -1,0 +1,8 @@
+package com.ixretra.aircondition.http;
+
+public interface HttpRequestCallBack {
+
+	public void onCallBack(String jsonStrRet);
+	
+	public void onException(Exception e);
+}
