@@ -50,6 +50,10 @@ public class BLBaseResult implements Parcelable {
         return status;
     }
 
+    public void setError(int error) {
+        this.status = error;
+    }
+
     @Override
     public int describeContents() {
         return 0;
