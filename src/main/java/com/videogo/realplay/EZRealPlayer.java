@@ -273,6 +273,7 @@ public class EZRealPlayer extends MediaPlayer
 	  	    if (bRet)
 	  	    {
 	  	        setStatus(3);
+	  	        if (mLimitStreamController != null) { mLimitStreamController.startLimitTimer(); }
 	  	        break;
 	  	    }
 	  	    
@@ -480,6 +481,7 @@ public class EZRealPlayer extends MediaPlayer
 	  	    {
 	  			LogUtil.i(TAG, "startPlayByStreamClient: 333");
 	  	        setStatus(3);
+	  	        if (mLimitStreamController != null) { mLimitStreamController.startLimitTimer(); }
 	  	        break;
 	  	    }
 	  	    else 

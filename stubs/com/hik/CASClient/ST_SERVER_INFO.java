@@ -1,0 +1,9 @@
+package com.hik.CASClient;
+
+/**
+ * Stand-in for the native gateway client's server address record.
+ */
+public class ST_SERVER_INFO {
+    public String szServerIP;
+    public int nServerPort;
+}

@@ -1,0 +1,18 @@
+package com.hik.CASClient;
+
+/**
+ * Stand-in for the native gateway client's stream request: which device stream, and the codes
+ * that open it.
+ */
+public class ST_STREAM_INFO {
+    public String szDevSerial;
+    public int iChannel;
+    public int iStreamType;
+    public String szOperationCode;
+    public String szKey;
+    public int iEncryptType;
+    public String szCasServerIP;
+    public int iCasServerPort;
+    /** Reach the device through its router's port mapping. */
+    public boolean bUpnp;
+}
