@@ -32,9 +32,8 @@ public final class StandInNetwork {
         public volatile int audioEncodeType = 2;
         public volatile int width = 1280;
         public volatile int height = 720;
-        /** Talk audio bytes the device got from the phone, and the last talk command with them. */
+        /** Talk audio bytes the device got from the phone. */
         public final AtomicLong talkBytesIn = new AtomicLong();
-        public volatile int lastTalkCommand = 0;
         volatile boolean talking = false;
 
         Device(String serial, String verifyCode) {

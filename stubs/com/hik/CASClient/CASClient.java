@@ -237,7 +237,6 @@ public class CASClient {
             return fail(ERR_PARA);
         }
         session.talkDevice.talkBytesIn.addAndGet(len);
-        session.talkDevice.lastTalkCommand = command;
         return true;
     }
 

@@ -96,7 +96,6 @@ public class TTSClient {
             return false;
         }
         talk.device.talkBytesIn.addAndGet(len);
-        talk.device.lastTalkCommand = command;
         return true;
     }
 
