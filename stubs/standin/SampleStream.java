@@ -1,3 +1,4 @@
+// Stand-in for the cameras' encoders: the generated video the stand-in servers carry; not the real thing. It only lets the SDK run here.
 package standin;
 
 import java.nio.ByteBuffer;

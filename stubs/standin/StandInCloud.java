@@ -1,3 +1,4 @@
+// Stand-in for the open API server (cloud), answered from memory; not the real server. It only lets the SDK run here.
 package standin;
 
 import com.videogo.exception.BaseException;
@@ -63,7 +64,7 @@ public class StandInCloud implements RestfulUtils.Transport {
             if (OblatixAPI.API_CAMERA_DETAIL.equals(path)) {
                 return cameraDetail(params.get("cameraId"));
             } else if (OblatixAPI.API_VIDEO_LEVEL.equals(path)) {
-                Camera camera = CAMERAS.get(String.valueOf(params.get("cameraId")));
+                Camera camera = CAMERAS.get(params.get("cameraId"));
                 if (camera == null) {
                     return reply(20002, "camera not found", null);
                 }

@@ -1,3 +1,4 @@
+// Stand-in for the cameras and servers behind the native clients; not the real thing. It only lets the SDK run here.
 package standin;
 
 import java.util.Map;
@@ -84,16 +85,6 @@ public final class StandInNetwork {
         return token != null && serial != null && serial.equals(TOKENS.get(token));
     }
 
-    /** The servers forget every ticket, as when they expire. */
-    public static void revokeTokens() {
-        TOKENS.clear();
-    }
-
-    /** Forgets every device and ticket. */
-    public static void reset() {
-        DEVICES.clear();
-        TOKENS.clear();
-    }
 
     public static boolean startTalk(Device device) {
         synchronized (device) {

@@ -1,3 +1,4 @@
+// Stand-in for the native device gateway client; not the real library. It only lets the SDK run here.
 package com.hik.CASClient;
 
 import java.util.List;
@@ -90,7 +91,6 @@ public class CASClient {
             StandInNetwork.Device device = StandInNetwork.getDevice(serials[i]);
             if (device != null) {
                 ST_DEV_INFO info = new ST_DEV_INFO();
-                info.szDevSerial = device.serial;
                 info.szOperationCode = device.operationCode;
                 info.szKey = device.key;
                 info.enEncryptType = device.encrypted ? 1 : 0;

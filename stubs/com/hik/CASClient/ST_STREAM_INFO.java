@@ -1,3 +1,4 @@
+// Stand-in for the native device gateway client's stream request; not the real library. It only lets the SDK run here.
 package com.hik.CASClient;
 
 /**
@@ -10,9 +11,6 @@ public class ST_STREAM_INFO {
     public int iStreamType;
     public String szOperationCode;
     public String szKey;
-    public int iEncryptType;
-    public String szCasServerIP;
-    public int iCasServerPort;
     /** Reach the device through its router's port mapping. */
     public boolean bUpnp;
 }

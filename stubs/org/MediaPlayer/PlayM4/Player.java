@@ -1,3 +1,4 @@
+// Stand-in for the native decoder and renderer; not the real library. It only lets the SDK run here.
 package org.MediaPlayer.PlayM4;
 
 import android.graphics.Bitmap;
@@ -36,7 +37,6 @@ public class Player {
         public int hour;
         public int min;
         public int sec;
-        public int ms;
     }
 
     public static class MPRect {
@@ -299,7 +299,6 @@ public class Player {
         time.hour = c.get(Calendar.HOUR_OF_DAY);
         time.min = c.get(Calendar.MINUTE);
         time.sec = c.get(Calendar.SECOND);
-        time.ms = c.get(Calendar.MILLISECOND);
         return true;
     }
 

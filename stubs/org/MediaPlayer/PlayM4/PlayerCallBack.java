@@ -1,3 +1,4 @@
+// Stand-in for the native decoder's callback types; not the real library. It only lets the SDK run here.
 package org.MediaPlayer.PlayM4;
 
 /**

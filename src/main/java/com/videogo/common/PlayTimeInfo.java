@@ -76,11 +76,4 @@ public class PlayTimeInfo {
     public synchronized long getTotalTime() {
         return mTotalTime;
     }
-
-    @Override
-    public synchronized String toString() {
-        return "PlayTimeInfo{type=" + mTypeTime + ", request=" + mRequestTime + ", header=" + mHeaderTime
-                + ", body=" + mBodyTime + ", decode=" + mDecodeTime + ", total=" + mTotalTime + ", describe="
-                + mDescribeTime + ", setup=" + mSetupTime + ", play=" + mPlayTime + "}";
-    }
 }

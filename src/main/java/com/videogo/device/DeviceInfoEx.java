@@ -421,9 +421,6 @@ public class DeviceInfoEx {
         streamInfo.iStreamType = streamType;
         streamInfo.szOperationCode = operationCode;
         streamInfo.szKey = encryptKey;
-        streamInfo.iEncryptType = encryptType;
-        streamInfo.szCasServerIP = casIp;
-        streamInfo.iCasServerPort = casPort;
         streamInfo.bUpnp = upnp;
         return streamInfo;
     }

@@ -27,10 +27,6 @@ public class EZPlayerConfiguration {
     }
 
     /** -1 lets the player pick; 1 main stream, 2 sub stream. */
-    public int getStreamType() {
-        return mStreamType;
-    }
-
     public void setStreamType(int streamType) {
         mStreamType = streamType;
     }

@@ -62,6 +62,7 @@ public class CloudFileEx {
 
     @Override
     public String toString() {
-        return "CloudFileEx{" + "fileId=" + fileId + ", coverPic=" + coverPic + ", downloadPath=" + downloadPath + ", keyChecksum=" + keyChecksum + ", startTime=" + startTime + ", stopTime=" + stopTime + "}";
+        return "CloudFileEx{fileId=" + fileId + ", coverPic=" + coverPic + ", downloadPath=" + downloadPath
+                + ", keyChecksum=" + keyChecksum + ", startTime=" + startTime + ", stopTime=" + stopTime + "}";
     }
 }

@@ -259,9 +259,12 @@ public class EZRemotePlayBack extends EZPlayDataConsumer implements RtspClientCa
         mRtspIndex = -1;
     }
 
-    /** Stops a gateway playback and its player port. */
+    /**
+     * Stops a gateway playback and its player port. The session is closed before the player's
+     * lock is taken, since its last data may be waiting for that lock.
+     */
     @Override
-    public synchronized void newDeviceStopPlay() {
+    public void newDeviceStopPlay() {
         if (mLimitStreamController != null) {
             mLimitStreamController.stopLimitTimer();
         }
@@ -269,8 +272,8 @@ public class EZRemotePlayBack extends EZPlayDataConsumer implements RtspClientCa
         super.newDeviceStopPlay();
     }
 
-    /** Stops an RTSP (device or cloud) playback and its player port. */
-    public synchronized void stopPlayByRtspClient() {
+    /** Stops an RTSP (device or cloud) playback and its player port, as newDeviceStopPlay. */
+    public void stopPlayByRtspClient() {
         if (mLimitStreamController != null) {
             mLimitStreamController.stopLimitTimer();
         }

@@ -3,30 +3,24 @@ package com.videogo.util;
 import android.util.Log;
 
 /**
- * The SDK's log: Android's log with one switch. The *Log forms are the SDK's older names for the
- * same levels.
+ * The SDK's log, written to Android's log. The *Log forms are the SDK's older names for the same
+ * levels.
  */
 public class LogUtil {
-    private static boolean sEnabled = true;
-
-    public static void setLogEnabled(boolean enabled) {
-        sEnabled = enabled;
-    }
-
     public static void i(String tag, String msg) {
-        if (sEnabled) Log.i(tag, String.valueOf(msg));
+        Log.i(tag, String.valueOf(msg));
     }
 
     public static void w(String tag, String msg) {
-        if (sEnabled) Log.w(tag, String.valueOf(msg));
+        Log.w(tag, String.valueOf(msg));
     }
 
     public static void e(String tag, String msg) {
-        if (sEnabled) Log.e(tag, String.valueOf(msg));
+        Log.e(tag, String.valueOf(msg));
     }
 
     public static void debugLog(String tag, String msg) {
-        if (sEnabled) Log.d(tag, String.valueOf(msg));
+        Log.d(tag, String.valueOf(msg));
     }
 
     public static void infoLog(String tag, String msg) {
