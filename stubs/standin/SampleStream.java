@@ -1,4 +1,4 @@
-// Stand-in for the cameras' encoders: the generated video the stand-in servers carry; not the real thing. It only lets the SDK run here.
+// Stand-in for the cameras' encoders (generated video) (not the real thing).
 package standin;
 
 import java.nio.ByteBuffer;

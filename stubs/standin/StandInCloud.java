@@ -1,4 +1,4 @@
-// Stand-in for the open API server (cloud), answered from memory; not the real server. It only lets the SDK run here.
+// Stand-in for the open API server, answered from memory (not the real server).
 package standin;
 
 import com.videogo.exception.BaseException;

@@ -1,4 +1,4 @@
-// Stand-in for the cameras and servers behind the native clients; not the real thing. It only lets the SDK run here.
+// Stand-in for the cameras and servers behind the native clients (not the real thing).
 package standin;
 
 import java.util.Map;

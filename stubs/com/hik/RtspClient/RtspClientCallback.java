@@ -1,4 +1,4 @@
-// Stand-in for the native RTSP client's callback; not the real library. It only lets the SDK run here.
+// Stand-in for the native RTSP client's callback (not the real library).
 package com.hik.RtspClient;
 
 /**
@@ -8,7 +8,8 @@ public interface RtspClientCallback {
     /**
      * @param frameType 1 stream header, 2 stream data
      */
-    void onDataCallBack(int engineIndex, int frameType, byte[] data, int size, int streamType, int width, int height);
+    void onDataCallBack(int engineIndex, int frameType, byte[] data, int size, int streamType, int width,
+                        int height);
 
     /**
      * @param errorCode 258: the connection broke

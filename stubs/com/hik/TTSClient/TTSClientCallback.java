@@ -1,4 +1,4 @@
-// Stand-in for the native voice talk server client's callback; not the real library. It only lets the SDK run here.
+// Stand-in for the native voice talk server client's callback (not the real library).
 package com.hik.TTSClient;
 
 /**

@@ -1,4 +1,4 @@
-// Stand-in for the native audio engine's coding settings; not the real library. It only lets the SDK run here.
+// Stand-in for the native audio engine's coding settings (not the real library).
 package com.hikvision.audio;
 
 /**

@@ -1,4 +1,4 @@
-// Stand-in for the native decoder and renderer; not the real library. It only lets the SDK run here.
+// Stand-in for the native decoder and renderer (not the real library).
 package org.MediaPlayer.PlayM4;
 
 import android.graphics.Bitmap;
@@ -226,7 +226,8 @@ public class Player {
             height = p.height;
         }
         if (callback != null) {
-            callback.onDisplay(port, null, 0, width, height, (int) (time / 1000), SampleStream.isKeyFrame(data, len) ? 1 : 0, 0);
+            int frameType = SampleStream.isKeyFrame(data, len) ? 1 : 0;
+            callback.onDisplay(port, null, 0, width, height, (int) (time / 1000), frameType, 0);
         }
         return true;
     }

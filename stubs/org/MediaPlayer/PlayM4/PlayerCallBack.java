@@ -1,4 +1,4 @@
-// Stand-in for the native decoder's callback types; not the real library. It only lets the SDK run here.
+// Stand-in for the native decoder's callback types (not the real library).
 package org.MediaPlayer.PlayM4;
 
 /**

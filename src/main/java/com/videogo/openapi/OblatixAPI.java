@@ -88,7 +88,8 @@ public class OblatixAPI {
             @HttpParam(name = "channelNo")
             private int mChannelNo = channelNo;
         };
-        JSONObject data = (JSONObject) RestfulUtils.getInstance().post(request, API_VTDU_TOKEN, new DataResponse());
+        JSONObject data = (JSONObject) RestfulUtils.getInstance().post(request, API_VTDU_TOKEN,
+                new DataResponse());
         String token = data.optString("token", null);
         if (token == null || token.length() == 0) {
             throw new BaseException("no vtdu token for " + deviceSerial, RestfulUtils.ERROR_BAD_REPLY);

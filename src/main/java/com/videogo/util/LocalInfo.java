@@ -130,7 +130,8 @@ public class LocalInfo {
         String date = getString(KEY_DATE, null);
         if (date == null) {
             Calendar c = Calendar.getInstance();
-            date = String.format("%04d%02d%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE));
+            date = String.format("%04d%02d%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH),
+                    c.get(Calendar.DATE));
         }
         return date;
     }

@@ -23,8 +23,9 @@ public class EZAlarmInfoTest {
     @Test
     @SuppressWarnings("unchecked")
     public void alarmListParsesAndAlarmsTravelAsParcels() throws Exception {
-        String reply = "{\"resultCode\":\"200\",\"count\":1,\"alarmList\":[{\"alarmId\":\"a1\",\"alarmName\":\"Hall\","
-                + "\"alarmType\":10000,\"alarmStart\":\"2024-03-07 09:05:03\",\"channelNo\":1,\"isEncrypt\":1,"
+        String reply = "{\"resultCode\":\"200\",\"count\":1,\"alarmList\":[{\"alarmId\":\"a1\","
+                + "\"alarmName\":\"Hall\",\"alarmType\":10000,\"alarmStart\":\"2024-03-07 09:05:03\","
+                + "\"channelNo\":1,\"isEncrypt\":1,"
                 + "\"isChecked\":1,\"preTime\":5,\"delayTime\":40,\"deviceSerial\":\"SN1\",\"customerType\":\"t\"}]}";
         List<EZAlarmInfo> alarms = (List<EZAlarmInfo>) new EZGetAlarmInfoListResp().paser(reply);
         assertEquals(1, alarms.size());
