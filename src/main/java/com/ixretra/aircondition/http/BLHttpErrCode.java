@@ -9,7 +9,13 @@ import com.ixretra.aircondition.R;
  */
 public class BLHttpErrCode {
 
-    /** The account could not be verified (e.g. a wrong password or verification code). */
+    /** The session is no longer known: sign in again. */
+    private static final int SESSION_EXPIRED = -1000;
+    private static final int ACCOUNT_EXISTS = -1002;
+    private static final int ACCOUNT_UNKNOWN = -1003;
+    private static final int PASSWORD_WRONG = -1004;
+    private static final int VCODE_WRONG = -1005;
+    /** The account could not be verified. */
     private static final int ACCOUNT_VERIFY_FAILED = -2013;
     /** The server did not answer in time. */
     private static final int TIME_OUT = -4000;
@@ -22,12 +28,21 @@ public class BLHttpErrCode {
 
     /**
      * Text for an error code. A code not listed gets the generic failure text followed by the
-     * code, e.g. "Failed (-1009)".
+     * code in brackets, e.g. "(-1009)".
      */
     public static String getErrorMsg(Context context, int code) {
         switch (code) {
+            case SESSION_EXPIRED:
             case ACCOUNT_VERIFY_FAILED:
                 return context.getString(R.string.str_common_failed_account_verification);
+            case ACCOUNT_EXISTS:
+                return context.getString(R.string.str_http_err_account_exists);
+            case ACCOUNT_UNKNOWN:
+                return context.getString(R.string.str_http_err_account_unknown);
+            case PASSWORD_WRONG:
+                return context.getString(R.string.str_http_err_password);
+            case VCODE_WRONG:
+                return context.getString(R.string.str_http_err_vcode);
             case TIME_OUT:
                 return context.getString(R.string.str_common_time_out);
             case NETWORK_FAILED:

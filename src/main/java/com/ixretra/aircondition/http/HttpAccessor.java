@@ -16,8 +16,8 @@ public class HttpAccessor {
     private static final String TAG = "HttpAccessor";
 
     /** Request methods. */
-    public static final int METHOD_GET = 0;
-    public static final int METHOD_POST = 1;
+    private static final int METHOD_GET = 0;
+    private static final int METHOD_POST = 1;
 
     private Context mContext;
     private int mMethod;
