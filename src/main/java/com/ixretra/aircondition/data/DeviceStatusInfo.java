@@ -64,7 +64,6 @@ public class DeviceStatusInfo implements Parcelable {
         // The device key is lowercase "modelnumber" while the field is modelNumber, so a rename
         // must keep this string as it is.
         this.modelNumber = BLCommonUtils.getParamVal(stdControlResult, "modelnumber").toString();
-        // Stored here and written to the parcel, but getSn does not hand it back.
         this.sn = BLCommonUtils.getParamVal(stdControlResult, "sn").toString();
         this.filreset = BLCommonUtils.getParamVal(stdControlResult, "filreset").toString();
         this.ac_type = BLCommonUtils.getParamVal(stdControlResult, "ac_type").toString();
@@ -119,9 +118,8 @@ public class DeviceStatusInfo implements Parcelable {
     private String smarteyes;
     private String upload_enable;
 
-    // Always returns an empty string; the stored serial number is not exposed here.
     public String getSn() {
-        return "";
+        return sn;
     }
 
     public String getEnvtemp() {
@@ -481,7 +479,6 @@ public class DeviceStatusInfo implements Parcelable {
         drtime = in.readString();
         timer = in.readString();
         modelNumber = in.readString();
-        // sn is restored here even though getSn never returns it.
         sn = in.readString();
         filreset = in.readString();
         ac_type = in.readString();
