@@ -23,17 +23,18 @@ import cn.com.broadlink.sdk.data.controller.BLStdData;
 import cn.com.broadlink.sdk.result.controller.BLStdControlResult;
 
 import com.ixretra.aircondition.R;
-import com.ixretra.aircondition.http.data.BLApiUrls;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Properties;
 import java.util.regex.Pattern;
 
 /**
@@ -211,18 +212,32 @@ public class BLCommonUtils {
     }
 
     /**
-     * The address of a product picture: a full address as it is, a path on the app's cloud
-     * (beside its product API) made whole.
+     * The address of a product picture: a full address as it is, a path on the app's cloud made
+     * whole with the cloud's base address (setting "cloud.url": the system property, else
+     * cloud.properties on the class path).
      */
     public static String dnaKitIconUrl(String path) {
         if (TextUtils.isEmpty(path) || path.startsWith("http://") || path.startsWith("https://")) {
             return path;
         }
-        try {
-            return new URL(new URL(BLApiUrls.Ixretra.GET_DEV_PID_QRCODE()), path).toString();
-        } catch (Exception e) {
+        String base = System.getProperty("cloud.url");
+        if (TextUtils.isEmpty(base)) {
+            Properties properties = new Properties();
+            InputStream in = BLCommonUtils.class.getResourceAsStream("/cloud.properties");
+            try {
+                if (in != null) {
+                    properties.load(in);
+                    in.close();
+                }
+            } catch (IOException e) {
+                BLLog.e("BLCommonUtils", "cloud.properties unreadable: " + e.getMessage());
+            }
+            base = properties.getProperty("cloud.url", "");
+        }
+        if (TextUtils.isEmpty(base)) {
             return path;
         }
+        return (base.endsWith("/") ? base : base + "/") + (path.startsWith("/") ? path.substring(1) : path);
     }
 
     /** Upper-case hex of the bytes, two digits each; "" for null. */
