@@ -2,10 +2,8 @@ package com.ixretra.aircondition.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
@@ -13,7 +11,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ixretra.aircondition.R;
 import com.ixretra.aircondition.cloud.CloudStandIn;
+import com.ixretra.aircondition.data.BLDevProfileInfo;
+import com.ixretra.aircondition.data.BLDevSuidInfo;
 import com.ixretra.aircondition.data.BaseResult;
+import com.ixretra.aircondition.data.FirmwareTypeInfo;
 import com.ixretra.aircondition.data.ProductDetailResult;
 import com.ixretra.aircondition.data.UpdateInfo;
 import com.ixretra.aircondition.http.data.BLApiUrls;
@@ -25,14 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 /** The HTTP layer against the cloud stand-in, reached as the screens reach it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HttpAccessorTest {
 
     private CloudStandIn cloud;
@@ -62,9 +62,11 @@ public class HttpAccessorTest {
         assertEquals(2, info.getVersion());
         assertEquals("1.1", info.getVersionName());
 
+        // Read as the firmware screens read it: the entry of the firmware type, its first version.
         JSONObject firmware = JSON.parseObject(BLHttpGetAccessor.execute(
                 "https://fwversions.example/getfwversion?devicetype=20379", new BaseHeadParam(), String.class));
-        assertEquals("17", firmware.getJSONObject("20").getJSONArray("versions").getJSONObject(0).getString("version"));
+        FirmwareTypeInfo type = JSON.parseObject(firmware.getString("20"), FirmwareTypeInfo.class);
+        assertEquals("17", type.getVersions().get(0).getVersion());
     }
 
     @Test
@@ -77,7 +79,10 @@ public class HttpAccessorTest {
         assertEquals(0, result.getStatus());
         assertEquals("0000000000000000000000009b4f0000", result.getProductinfo().getPid());
         assertEquals("EXP26V578HW", result.getProductinfo().getModel());
-        assertTrue(JSON.parseObject(result.getProductinfo().getProfile()).containsKey("suids"));
+        // The profile as the control screen reads it: the temperature range of the first sub-device.
+        BLDevSuidInfo suid = JSON.parseObject(result.getProductinfo().getProfile(), BLDevProfileInfo.class)
+                .getSuids().get(0);
+        assertEquals(Arrays.asList(1, 16, 32, 1), suid.getIntfValue("temp").get(0).getIn());
 
         // An error reply: parsed, with the code in error and status.
         result = BLHttpPostAccessor.execute(BLApiUrls.Ixretra.GET_DEV_PID_QRCODE(), new BaseHeadParam(),
@@ -107,7 +112,8 @@ public class HttpAccessorTest {
         // HTTP error status (no such file) and a reply that is not the JSON asked for.
         assertNull(BLHttpGetAccessor.execute("https://updates.example/soft/none/version.html",
                 new BaseHeadParam(), UpdateInfo.class));
-        assertNull(BLHttpGetAccessor.execute(BLApiUrls.FAQ_URL, new BaseHeadParam(), UpdateInfo.class));
+        assertNull(BLHttpGetAccessor.execute("http://localhost:" + port + "/app/faq.html", new BaseHeadParam(),
+                UpdateInfo.class));
 
         // Unreachable server.
         cloud.stop();
@@ -128,8 +134,7 @@ public class HttpAccessorTest {
 
     @Test
     public void errorMessages() {
-        assertEquals(context.getString(R.string.str_common_failed_account_verification),
-                BLHttpErrCode.getErrorMsg(context, -2013));
+        assertEquals(context.getString(R.string.str_http_err_password), BLHttpErrCode.getErrorMsg(context, -1004));
         assertEquals(context.getString(R.string.str_err_network), BLHttpErrCode.getErrorMsg(context, -4013));
         assertEquals(context.getString(R.string.str_common_fail) + " (-1009)", BLHttpErrCode.getErrorMsg(context, -1009));
     }
