@@ -15,9 +15,8 @@ public class HttpAccessor {
 
     private static final String TAG = "HttpAccessor";
 
-    /** Request methods. */
+    /** The request method 0 is a GET; any other (the callers pass 1) a POST. */
     private static final int METHOD_GET = 0;
-    private static final int METHOD_POST = 1;
 
     private Context mContext;
     private int mMethod;
