@@ -100,6 +100,10 @@ public class BLApiUrls {
         }
 
         /** Family requests, sent through the device SDK's family channel. */
+        public static String QRCODE_CREATE() {
+            return cloudUrl("/ixretra/family/qrcode/create");
+        }
+
         public static String QRCODE_SCAN() {
             return cloudUrl("/ixretra/family/qrcode/scan");
         }
