@@ -6,6 +6,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import cn.com.broadlink.sdk.BLLet;
 import cn.com.broadlink.sdk.data.controller.BLDNADevice;
 import cn.com.broadlink.sdk.param.family.BLFamilyMemberInfo;
 import cn.com.broadlink.sdkplugin.BLPicker;
@@ -101,6 +102,7 @@ public class AirApplication extends Application {
         loadProductInfo();
 
         BLStorageUtils.init(this);
+        BLLet.init(this);
         initScreenSize();
 
         BLPicker.init(this, PICKER_APP_ID, PICKER_APP_KEY);
