@@ -1,12 +1,9 @@
 package com.ixretra.aircondition;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,7 +12,6 @@ import com.ixretra.aircondition.cloud.CloudStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -57,26 +53,14 @@ public class AppStart {
         return follow(intent);
     }
 
-    /** Starts each screen as Android would, until none is started for QUIET_MS. */
-    @SuppressWarnings("unchecked")
+    /** Starts each screen the app starts, until none is started for QUIET_MS; returns the last. */
     public static Activity follow(Intent intent) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         Activity current = null;
-        long quietUntil = 0;
-        while (true) {
-            if (intent != null && intent.getComponent() != null) {
-                Class<? extends Activity> screen =
-                        (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-                current = Robolectric.buildActivity(screen, intent).setup().get();
-                quietUntil = System.currentTimeMillis() + QUIET_MS;
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            intent = shadowOf(app).getNextStartedActivity();
-            if (intent == null && System.currentTimeMillis() > quietUntil) {
-                return current;
-            }
+        while (intent != null) {
+            current = ScreenDriver.start(intent);
+            intent = ScreenDriver.nextIntent(QUIET_MS);
         }
+        return current;
     }
 
     /** The screen's class and the texts it shows. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.ixretra.aircondition.AirApplication;
 import com.ixretra.aircondition.AppStart;
+import com.ixretra.aircondition.ScreenDriver;
 import com.ixretra.aircondition.cloud.CloudStandIn;
 
 import org.junit.After;
@@ -11,10 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import cn.com.broadlink.base.BLLoginResult;
-import cn.com.broadlink.sdk.BLLet;
-import cn.com.broadlink.sdk.param.account.BLRegistParam;
 
 /** The app's start: LoadingActivity routes by the stored session. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +21,7 @@ public class StartTest {
 
     @Before
     public void startCloud() throws Exception {
-        BLLet.resetStandIn();
+        ScreenDriver.reset();
         cloud = AppStart.startCloud();
     }
 
@@ -40,15 +37,10 @@ public class StartTest {
 
     @Test
     public void savedSessionRoutesToDeviceList() throws Exception {
-        BLLet.Account.sendRegVCode("user@home.test", "61");
-        BLRegistParam param = new BLRegistParam();
-        param.setPhoneOrEmail("user@home.test");
-        param.setPassword("secret123");
-        param.setCode(BLLet.Account.lastVerificationCode("user@home.test"));
-        BLLoginResult login = BLLet.Account.regist(param, null);
-        AirApplication.mBlUserInfoUnits.login(login.getUserid(), "user@home.test", login.getLoginsession(),
-                login.getNickname(), login.getIconpath());
+        ScreenDriver.signedIn("user@home.test", "secret123");
+        ScreenDriver.boundUnit();
 
         assertEquals(DeviceListActivity.class, AppStart.launch().getClass());
+        assertEquals(1, AirApplication.mDevList.size());
     }
 }
