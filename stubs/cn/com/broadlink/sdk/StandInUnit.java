@@ -2,7 +2,8 @@
  * Stand-in for the vendor device SDK (the device controller on the LAN and the one air-conditioner
  * unit it reaches). The SDK and the unit are served by no registry and no network, so this
  * in-memory version takes their place: one plain unit that joins the Wi-Fi it is configured with,
- * answers probes once it has joined, keeps its state and applies "set" commands.
+ * answers probes once it has joined, keeps its state and applies "set" commands. Its two
+ * countdown timers ("timer") run on the wall clock and switch the unit when they run out.
  */
 package cn.com.broadlink.sdk;
 
@@ -32,6 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
@@ -71,6 +73,12 @@ final class StandInUnit {
     /** Delay of the first probe report after startProbe, so a listener set just after is used. */
     private static final long FIRST_PROBE_MS = 100;
     private static final int FIRST_FIRMWARE = 20015;
+    private static final long MINUTE_MS = 60 * 1000;
+    /**
+     * The countdown timers, one a power: index 0 switches off, 1 switches on; each holds when it
+     * runs out (wall clock, ms), 0 when unset.
+     */
+    private static final long[] timerDue = new long[2];
 
     /** The status keys the unit reports, with their values after a factory reset. */
     private static final String[][] INITIAL_STATE = {
@@ -134,6 +142,8 @@ final class StandInUnit {
     }
 
     private static void resetState() {
+        timerDue[0] = 0;
+        timerDue[1] = 0;
         state.clear();
         for (String[] entry : INITIAL_STATE) {
             state.put(entry[0], entry[1]);
@@ -289,6 +299,7 @@ final class StandInUnit {
             if (param == null || !("get".equals(param.getAct()) || "set".equals(param.getAct()))) {
                 return fail(result, ERR_PARAM, "act must be get or set");
             }
+            runTimers();
             if ("set".equals(param.getAct())) {
                 String error = apply(param);
                 if (error != null) {
@@ -330,7 +341,11 @@ final class StandInUnit {
                     || values.get(0).getVal() == null) {
                 return "no value for " + name;
             }
-            change.put(name, String.valueOf(values.get(0).getVal()));
+            String value = String.valueOf(values.get(0).getVal());
+            if (name.equals("timer") && !value.matches("\\d{4}\\|0[01](\\|\\d{4}\\|0[01])?")) {
+                return "timer must be HHMM|PP or HHMM|PP|HHMM|PP";
+            }
+            change.put(name, value);
         }
         for (Map.Entry<String, String> entry : change.entrySet()) {
             String name = entry.getKey();
@@ -341,6 +356,10 @@ final class StandInUnit {
                 state.put("temp", convert(state.get("temp"), toFahrenheit));
                 state.put("envtemp", convert(state.get("envtemp"), toFahrenheit));
             }
+            if (name.equals("timer")) {
+                setTimers(value);
+                continue;
+            }
             if (name.equals("ac_timingenable") && value.equals("0")) {
                 // Turning timing off deletes the stored schedule entries.
                 state.put("ac_timingtime", "00|00");
@@ -348,6 +367,44 @@ final class StandInUnit {
             state.put(name, value);
         }
         return null;
+    }
+
+    /**
+     * Each "HHMM|PP" pair sets the timer that switches power to PP to run out after HH hours MM
+     * minutes; 0000 clears it. The other timer keeps running.
+     */
+    private static void setTimers(String value) {
+        String[] fields = value.split("\\|");
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < fields.length; i += 2) {
+            int minutes = Integer.parseInt(fields[i].substring(0, 2)) * 60
+                    + Integer.parseInt(fields[i].substring(2, 4));
+            timerDue[Integer.parseInt(fields[i + 1])] = minutes == 0 ? 0 : now + minutes * MINUTE_MS;
+        }
+        showTimers(now);
+    }
+
+    /** Timers that have run out switch the unit; "timer" then shows what is left, off first. */
+    private static void runTimers() {
+        long now = System.currentTimeMillis();
+        for (int power = 0; power < timerDue.length; power++) {
+            if (timerDue[power] != 0 && timerDue[power] <= now) {
+                timerDue[power] = 0;
+                state.put("ac_pwr", String.valueOf(power));
+            }
+        }
+        showTimers(now);
+    }
+
+    /** Minutes left are rounded up, so a timer set for 01:30 reads 0130 until a minute passes. */
+    private static void showTimers(long now) {
+        StringBuilder value = new StringBuilder();
+        for (int power = 0; power < timerDue.length; power++) {
+            long minutes = timerDue[power] == 0 ? 0 : (timerDue[power] - now + MINUTE_MS - 1) / MINUTE_MS;
+            value.append(power == 0 ? "" : "|")
+                    .append(String.format(Locale.ENGLISH, "%02d%02d|%02d", minutes / 60, minutes % 60, power));
+        }
+        state.put("timer", value.toString());
     }
 
     private static String convert(String degrees, boolean toFahrenheit) {

@@ -34,10 +34,12 @@ import java.util.Locale;
 
 /**
  * Sets one timer of the device: after the hours and minutes picked it switches the unit on or
- * off. The device keeps its timers in "timer" as "HHMM|PP" pairs joined by "|" (PP "01" on, "00"
- * off, at most two pairs). INTENT_TIMER_NEW sends the new pair alone, INTENT_TIMER_ADD sends it
- * after the one timer the device holds, INTENT_TIMER_EDIT (with the row index in
- * INTENT_TIMER_EDIT) sends the timers with that row replaced.
+ * off. The device has one timer a power (PP "01" on, "00" off): a "timer" value "HHMM|PP" sets
+ * the timer of that power, "0000|PP" clears it (as the list's delete sends), and the device
+ * answers both as "HHMM|00|HHMM|01". INTENT_TIMER_NEW sets a first timer of either power,
+ * INTENT_TIMER_ADD a second one of the power the first does not use, INTENT_TIMER_EDIT (with the
+ * row index in INTENT_TIMER_EDIT) sets that row's timer anew, moving it to the other power only
+ * when that one is free.
  */
 public class DeviceTimerActivity extends TitleActivity {
 
@@ -55,6 +57,8 @@ public class DeviceTimerActivity extends TitleActivity {
 
     /** The device's timers as the list screen shows them; the row index points into this list. */
     private List<TimerInfo> mTimerInfos = new ArrayList<TimerInfo>();
+    /** The power of the timer being edited, or null. */
+    private String editPower;
 
     /** Two digits with ASCII numerals in every locale, e.g. 7 gives "07". */
     private final DecimalFormat mDecimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.ENGLISH));
@@ -107,8 +111,10 @@ public class DeviceTimerActivity extends TitleActivity {
                     return;
                 }
                 String power = switchPicker.getValue() == 1 ? POWER_ON : POWER_OFF;
+                // An edit that moves the timer to the other power clears its old one.
+                String value = editPower != null && !editPower.equals(power) ? "0000|" + editPower + "|" : "";
                 new DnaControlSetTask().executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR, "timer",
-                        getTimerValue(time, power));
+                        value + time + "|" + power);
             }
         });
     }
@@ -142,46 +148,24 @@ public class DeviceTimerActivity extends TitleActivity {
 
         if ("INTENT_TIMER_EDIT".equals(timerTag)) {
             TimerInfo timerInfo = mTimerInfos.get(editPosition);
+            editPower = timerInfo.getPower();
             hourPicker.setValue(Integer.parseInt(timerInfo.getHour()));
             minutePicker.setValue(Integer.parseInt(timerInfo.getMinute()));
-            switchPicker.setValue(POWER_ON.equals(timerInfo.getPower()) ? 1 : 0);
+            switchPicker.setValue(POWER_ON.equals(editPower) ? 1 : 0);
+            // With both timers set each keeps its power.
+            switchPicker.setEnabled(mTimerInfos.size() < 2);
+        } else if ("INTENT_TIMER_ADD".equals(timerTag) && !mTimerInfos.isEmpty()) {
+            // The second timer takes the power the first one leaves free.
+            hourPicker.setValue(1);
+            minutePicker.setValue(0);
+            switchPicker.setValue(POWER_ON.equals(mTimerInfos.get(0).getPower()) ? 0 : 1);
+            switchPicker.setEnabled(false);
         } else {
             // A new timer starts at one hour and switches the unit the other way from how it runs.
             hourPicker.setValue(1);
             minutePicker.setValue(0);
             switchPicker.setValue("1".equals(AirApplication.mDeviceStatusInfo.getAc_pwr()) ? 0 : 1);
         }
-    }
-
-    /**
-     * The device's whole timer value with the chosen timer put in, e.g. "0130|00" for a new one
-     * or "0200|01|0130|00" when one is added to a timer of 2 h that switches on.
-     */
-    private String getTimerValue(String time, String power) {
-        TimerInfo chosen = new TimerInfo();
-        chosen.setHour(time.substring(0, 2));
-        chosen.setMinute(time.substring(2, 4));
-        chosen.setPower(power);
-
-        List<TimerInfo> timers = new ArrayList<TimerInfo>();
-        if ("INTENT_TIMER_EDIT".equals(timerTag)) {
-            timers.addAll(mTimerInfos);
-            timers.set(editPosition, chosen);
-        } else if ("INTENT_TIMER_ADD".equals(timerTag)) {
-            timers.addAll(mTimerInfos);
-            timers.add(chosen);
-        } else {
-            timers.add(chosen);
-        }
-
-        StringBuilder value = new StringBuilder();
-        for (TimerInfo timer : timers) {
-            if (value.length() > 0) {
-                value.append('|');
-            }
-            value.append(timer.getHour()).append(timer.getMinute()).append('|').append(timer.getPower());
-        }
-        return value.toString();
     }
 
     /**
