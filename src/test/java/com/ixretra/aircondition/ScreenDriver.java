@@ -9,14 +9,18 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.ixretra.aircondition.common.app.BLFamilyManager;
+import com.ixretra.aircondition.common.app.BLSettings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import cn.com.broadlink.base.BLLoginResult;
@@ -32,6 +36,9 @@ import cn.com.broadlink.sdk.param.controller.BLDeviceConfigParam;
  */
 public final class ScreenDriver {
 
+    /** Every screen started here, so reset() can close what an earlier test left open. */
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
     private ScreenDriver() {
     }
 
@@ -40,9 +47,10 @@ public final class ScreenDriver {
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> screen =
                 (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
+        started.add(controller);
         idle();
-        return activity;
+        return controller.get();
     }
 
     /** Runs what the main looper has, and advances its clock by ms (background threads run meanwhile). */
@@ -112,10 +120,21 @@ public final class ScreenDriver {
     }
 
     /**
-     * A fresh start for each test: the stand-ins forget everything, and the app's static caches (which outlive
-     * one Robolectric application) are emptied.
+     * A fresh start for each test: screens left open are closed, the stand-ins forget everything, and the app's
+     * static caches (which outlive one Robolectric application) are emptied.
      */
     public static void reset() throws Exception {
+        for (ActivityController<? extends Activity> controller : started) {
+            for (Runnable step : new Runnable[] {controller::pause, controller::stop, controller::destroy}) {
+                try {
+                    step.run();
+                } catch (RuntimeException alreadyDone) {
+                    // a screen that was already paused, stopped or destroyed
+                }
+            }
+        }
+        started.clear();
+        BLSettings.SHOW_UPDATE = false;
         BLLet.resetStandIn();
         for (Class<?> type : new Class<?>[] {AirApplication.class, BLFamilyManager.class}) {
             for (Field field : type.getDeclaredFields()) {
