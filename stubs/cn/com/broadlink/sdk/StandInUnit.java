@@ -372,12 +372,16 @@ final class StandInUnit {
         }
     }
 
-    /** The unit installs the image and comes back with the next build of its firmware type. */
+    /**
+     * The unit installs the image at url and comes back with its build, which the image's name
+     * gives (".../20017.bin" is build 20017).
+     */
     static BLBaseResult updateFirmware(String did, String url) {
         synchronized (LOCK) {
             BLBaseResult result = new BLBaseResult();
-            if (TextUtils.isEmpty(url)) {
-                return fail(result, ERR_PARAM, "url is empty");
+            int build = imageBuild(url);
+            if (build < 0) {
+                return fail(result, ERR_PARAM, "url names no firmware image");
             }
             int reach = reach(did);
             if (reach == ERR_OFFLINE) {
@@ -386,8 +390,21 @@ final class StandInUnit {
             if (reach != 0) {
                 return fail(result, reach);
             }
-            firmware++;
+            firmware = build;
             return ok(result);
+        }
+    }
+
+    /** The build an image's name gives, or -1. */
+    private static int imageBuild(String url) {
+        if (TextUtils.isEmpty(url) || !url.endsWith(".bin")) {
+            return -1;
+        }
+        String name = url.substring(url.lastIndexOf('/') + 1, url.length() - ".bin".length());
+        try {
+            return Integer.parseInt(name);
+        } catch (NumberFormatException e) {
+            return -1;
         }
     }
 

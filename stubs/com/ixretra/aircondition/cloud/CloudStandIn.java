@@ -122,6 +122,18 @@ public class CloudStandIn {
         }
     }
 
+    /**
+     * Publishes a release at a version.html path (e.g. /soft/product/version.html), as the update
+     * server does when a build is released; requests made after the call read it.
+     */
+    public void publishVersion(String path, int version, String versionName, String updates) {
+        JSONObject release = new JSONObject();
+        release.put("version", version);
+        release.put("versionName", versionName);
+        release.put("updates", updates);
+        data.getJSONObject("versions").put(path, release);
+    }
+
     /** Arguments: [http port, default 8380] [https port, default 443]. Runs until killed. */
     public static void main(String[] args) throws Exception {
         CloudStandIn cloud = new CloudStandIn();

@@ -403,6 +403,7 @@ public class RegisterActivity extends TitleActivity {
                     acceptTermTextView.setHighlightColor(RegisterActivity.this.getResources().getColor(R.color.transparent));
                     Intent intent = new Intent();
                     intent.setClass(RegisterActivity.this, AccountTermActivity.class);
+                    intent.putExtra("INTENT_COUNTRY_ABBR", countryAbbr);
                     startActivity(intent);
                 }
             });
