@@ -772,8 +772,9 @@ final class StandInCloud {
         return result;
     }
 
+    /** A 4-digit code, the length the register and forgotten-password screens take. */
     private static void issueCode(String key, String account) {
-        String code = String.format(Locale.US, "%06d", RANDOM.nextInt(1000000));
+        String code = String.format(Locale.US, "%04d", RANDOM.nextInt(10000));
         pendingCodes.put(key, code);
         lastCodes.put(account, code);
     }

@@ -82,6 +82,22 @@ public class BasicSettingActivity extends TitleActivity {
     }
 
     private void setListener() {
+        usericonLayout.setOnClickListener(new OnSingleClickListener() {
+
+            @Override
+            public void doOnClick(View v) {
+                selectIcon();
+            }
+        });
+
+        userNameLayout.setOnClickListener(new OnSingleClickListener() {
+
+            @Override
+            public void doOnClick(View v) {
+                toActivity(EditNameActivity.class);
+            }
+        });
+
         resetPwdLayout.setOnClickListener(new OnSingleClickListener() {
 
             @Override
@@ -117,8 +133,6 @@ public class BasicSettingActivity extends TitleActivity {
 							AirApplication.mDevList.clear();
 							
 							BLFamilyManager.getInstance(BasicSettingActivity.this).clear();
-							toActivity(AccountActivity.class);
-							back();
 							toActivity(AccountActivity.class);
 							back();
 						}
