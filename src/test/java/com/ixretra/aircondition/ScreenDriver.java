@@ -139,7 +139,7 @@ public final class ScreenDriver {
         for (Class<?> type : new Class<?>[] {AirApplication.class, BLFamilyManager.class}) {
             for (Field field : type.getDeclaredFields()) {
                 int modifiers = field.getModifiers();
-                if (!java.lang.reflect.Modifier.isStatic(modifiers) || field.getType().isPrimitive()
+                if (!java.lang.reflect.Modifier.isStatic(modifiers)
                         || field.getName().equals("FULL_TASK_EXECUTOR") || field.getName().equals("mBlUserInfoUnits")
                         || field.getName().equals("mBlSettingUnits") || field.getName().equals("mBlwifiUnits")
                         || field.getName().equals("deviceId") || java.lang.reflect.Modifier.isFinal(modifiers)
@@ -150,6 +150,10 @@ public final class ScreenDriver {
                 Object value = field.get(null);
                 if (value instanceof Collection) {
                     ((Collection<?>) value).clear();
+                } else if (field.getType() == boolean.class) {
+                    field.setBoolean(null, false);
+                } else if (field.getType().isPrimitive()) {
+                    field.setInt(null, 0);
                 } else {
                     field.set(null, null);
                 }

@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.BindException;
 import java.util.Collections;
 
 import cn.com.broadlink.sdk.BLLet;
@@ -64,8 +63,6 @@ public class AccountJobsTest {
     @Before
     public void setUp() throws Exception {
         ScreenDriver.reset();
-        // A fresh process: the terms have not been accepted yet.
-        AirApplication.registerFlag = 0;
     }
 
     @After
@@ -357,27 +354,9 @@ public class AccountJobsTest {
     /** The app's start, with the cloud stand-in running (the checks need no cloud). */
     private Activity launch() throws Exception {
         if (cloud == null) {
-            cloud = startCloud();
+            cloud = AppStart.startCloud();
         }
         return AppStart.launch();
-    }
-
-    /** AppStart.startCloud, waiting while another run on this machine holds port 443. */
-    private static CloudStandIn startCloud() throws Exception {
-        for (int attempt = 0; ; attempt++) {
-            CloudStandIn started = new CloudStandIn();
-            try {
-                System.setProperty("cloud.url", "http://localhost:" + started.start(0));
-                started.startHttps(443);
-                return started;
-            } catch (BindException e) {
-                started.stop();
-                if (attempt == 600) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
     }
 
     private static Activity start(Class<? extends Activity> screen) throws Exception {
