@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.ixretra.aircondition.R;
+import com.ixretra.aircondition.ScreenDriver;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -15,28 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
+/** The app's package download: to its save path through the temp file, or a toast when it fails. */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadAccessorTest {
+public class ApkAccessorTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    private final List<Exception> failures = new ArrayList<Exception>();
-
-    private DownloadAccessor accessor(Context context) {
-        return new DownloadAccessor(context) {
-            @Override
-            protected void onException(Exception e) {
-                failures.add(e);
-            }
-        };
-    }
 
     private static DownloadParameter parameter(File save, File temp) {
         DownloadParameter parameter = new DownloadParameter();
@@ -52,30 +41,31 @@ public class DownloadAccessorTest {
             body[i] = (byte) i;
         }
         File source = folder.newFile("app.apk");
-        FileOutputStream out = new FileOutputStream(source);
-        out.write(body);
-        out.close();
+        Files.write(source.toPath(), body);
         File save = new File(folder.getRoot(), "download/app.apk");
         File temp = new File(folder.getRoot(), "download/app.apk.part");
 
-        assertTrue(accessor(RuntimeEnvironment.getApplication())
+        assertTrue(new ApkAccessor(RuntimeEnvironment.getApplication())
                 .execute(source.toURI().toString(), parameter(save, temp)));
         assertArrayEquals(body, Files.readAllBytes(save.toPath()));
         assertFalse(temp.exists());
-        assertTrue(failures.isEmpty());
     }
 
     @Test
-    public void failedDownloadLeavesNoFileAndIsReported() throws Exception {
+    public void failedDownloadLeavesNoFileAndTellsWhy() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
         File save = new File(folder.getRoot(), "app.apk");
         File temp = new File(folder.getRoot(), "app.apk.part");
-        File missing = new File(folder.getRoot(), "missing.apk");
 
-        assertFalse(accessor(RuntimeEnvironment.getApplication())
-                .execute(missing.toURI().toString(), parameter(save, temp)));
+        assertFalse(new ApkAccessor(context).execute("http://localhost:1/app.apk", parameter(save, temp)));
+        ScreenDriver.idle();
+        assertEquals(context.getString(R.string.str_err_network), ScreenDriver.lastToast());
+
+        assertFalse(new ApkAccessor(context).execute(new File(folder.getRoot(), "missing.apk").toURI().toString(),
+                parameter(save, temp)));
+        ScreenDriver.idle();
+        assertEquals(context.getString(R.string.str_common_error), ScreenDriver.lastToast());
         assertFalse(save.exists());
         assertFalse(temp.exists());
-        assertEquals(1, failures.size());
-        assertTrue(failures.get(0) instanceof FileNotFoundException);
     }
 }
