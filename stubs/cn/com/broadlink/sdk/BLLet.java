@@ -57,7 +57,9 @@ import java.util.Map;
  *
  * <p>Stand-in hooks: {@link #init(Context)} chooses where scripts and icons are written,
  * {@link Account#lastVerificationCode(String)} reads the code a user would get by SMS or e-mail,
- * {@link #resetStandIn()} forgets every account, family and device state.
+ * {@link #resetStandIn()} forgets every account, family and device state,
+ * {@link #standInUnitReports(String, String)} and {@link #standInUnitOffline()} change the unit
+ * on its own.
  */
 public final class BLLet {
 
@@ -81,6 +83,22 @@ public final class BLLet {
     public static void resetStandIn() {
         StandInUnit.reset();
         StandInCloud.reset();
+    }
+
+    /**
+     * Stand-in hook: the unit itself reports a new value of a status key, as its sensors and fault
+     * checks would (a fault code in ac_errcode, a dirty filter in filreset).
+     */
+    public static void standInUnitReports(String param, String value) {
+        StandInUnit.ownState(param, value);
+    }
+
+    /**
+     * Stand-in hook: the unit drops off its Wi-Fi (a power cut, a router gone); it is offline (-3)
+     * until it is configured again.
+     */
+    public static void standInUnitOffline() {
+        StandInUnit.leaveWifi();
     }
 
     static File filesDir() {

@@ -360,6 +360,20 @@ final class StandInUnit {
         }
     }
 
+    /** The unit changes a value of its own state, as its sensors and fault checks do. */
+    static void ownState(String name, String value) {
+        synchronized (LOCK) {
+            state.put(name, value);
+        }
+    }
+
+    /** The unit drops off its Wi-Fi and answers nothing until it is configured again. */
+    static void leaveWifi() {
+        synchronized (LOCK) {
+            ssid = null;
+        }
+    }
+
     static BLFirmwareVersionResult queryFirmwareVersion(String did) {
         synchronized (LOCK) {
             BLFirmwareVersionResult result = new BLFirmwareVersionResult();

@@ -221,8 +221,7 @@ public class DeviceControlActivity extends TitleActivity implements View.OnClick
         if (displayHeat != null) {
             List<Integer> MyDisplayHeat = displayHeat.get(0).getIn();
             // These in-lists start with one leading entry before the values. remove(0) drops it,
-            // so get(0) afterwards is the first real value. The removal changes the list returned
-            // by the profile object.
+            // so get(0) afterwards is the first real value.
             MyDisplayHeat.remove(0);
             if (MyDisplayHeat.get(0).toString().equals("1")) {
                 BLSettings.displayHeat = "1";

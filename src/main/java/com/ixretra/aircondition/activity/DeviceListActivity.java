@@ -1192,7 +1192,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 								// read, so they are set before startActivity.
 								if(mProductDetailResult!=null&&mProductDetailResult.getError()==0){
 									AirApplication.shareFlag = deviceTempInfo.getShareFlag();
-									String pid = mProductDetailResult.getProductinfo().getPid();
+									AirApplication.mPid = mProductDetailResult.getProductinfo().getPid();
 									AirApplication.mDeviceStatusInfo = deviceTempInfo.getDeviceStatusInfo();
 									AirApplication.mDid = device.getDid();
 									AirApplication.mBldnaDevice = device;

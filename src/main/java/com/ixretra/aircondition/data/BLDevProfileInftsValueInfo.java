@@ -1,5 +1,6 @@
 package com.ixretra.aircondition.data;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -9,8 +10,9 @@ import java.util.List;
 public class BLDevProfileInftsValueInfo {
     private List<Integer> inValues;
 
+    /** A copy on each call: the screens drop the kind with remove(0) every time they read it. */
     public List<Integer> getIn() {
-        return inValues;
+        return inValues == null ? null : new ArrayList<Integer>(inValues);
     }
 
     public void setIn(List<Integer> in) {
