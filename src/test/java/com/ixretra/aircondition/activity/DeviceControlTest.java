@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -379,18 +378,13 @@ public class DeviceControlTest {
     }
 
     /**
-     * The cloud stand-in, as AppStart.startCloud; while another run holds port 443 the firmware
-     * check of the control screen is answered by that run's stand-in or fails, which these tests
-     * do not look at.
+     * The cloud stand-in over HTTP, as AppStart.startCloud but without port 443: only the control
+     * screen's firmware check goes to the fixed HTTPS hosts, and its outcome (a toast or an update
+     * prompt) is not looked at here, so other runs may hold that port meanwhile.
      */
     private static CloudStandIn startCloud() throws Exception {
         CloudStandIn stand = new CloudStandIn();
         System.setProperty("cloud.url", "http://localhost:" + stand.start(0));
-        try {
-            stand.startHttps(443);
-        } catch (BindException e) {
-            // port 443 is taken: see above
-        }
         return stand;
     }
 
