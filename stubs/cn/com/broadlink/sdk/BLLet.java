@@ -51,13 +51,14 @@ import java.util.Map;
  * <li>-3 device is offline; -7 authentication failed, the device was reset (the key the SDK
  * holds is older than the unit's); -3103 device is not added to the SDK; -4001 device is not in
  * the LAN (firmware update); -4002 configuration cancelled; -4003 invalid control or
- * configuration parameter; -4020 no script for this product; -4021 script could not be
- * saved</li>
+ * configuration parameter; -4004 configuration timed out, no device answered; -4020 no script
+ * for this product; -4021 script could not be saved</li>
  * </ul>
  *
  * <p>Stand-in hooks: {@link #init(Context)} chooses where scripts and icons are written,
  * {@link Account#lastVerificationCode(String)} reads the code a user would get by SMS or e-mail,
- * {@link #resetStandIn()} forgets every account, family and device state.
+ * {@link #resetStandIn()} forgets every account, family and device state,
+ * {@link #setUnitPower(boolean)} switches the unit off and on.
  */
 public final class BLLet {
 
@@ -81,6 +82,15 @@ public final class BLLet {
     public static void resetStandIn() {
         StandInUnit.reset();
         StandInCloud.reset();
+    }
+
+    /**
+     * Stand-in hook: switches the unit off or on again. Off, it hears no configuration (deviceConfig
+     * waits its whole timeout and fails), lists no networks, answers no probe and no control, and
+     * shows as offline; it keeps its Wi-Fi, key and state. resetStandIn switches it on.
+     */
+    public static void setUnitPower(boolean on) {
+        StandInUnit.setPowered(on);
     }
 
     static File filesDir() {
@@ -329,11 +339,11 @@ public final class BLLet {
         }
 
         /**
-         * Sends Wi-Fi credentials to a unit in configuration mode and waits until it joined or
-         * deviceConfigCancel is called.
+         * Sends Wi-Fi credentials to a unit in configuration mode and waits until it joined, the
+         * timeout (seconds) passed or deviceConfigCancel is called.
          */
         public static BLDeviceConfigResult deviceConfig(BLDeviceConfigParam param, int timeout) {
-            return StandInUnit.deviceConfig(param);
+            return StandInUnit.deviceConfig(param, timeout);
         }
 
         public static void deviceConfigCancel() {

@@ -52,6 +52,7 @@ final class StandInUnit {
     static final int ERR_NOT_IN_LAN = -4001;
     static final int ERR_CANCELLED = -4002;
     static final int ERR_PARAM = -4003;
+    static final int ERR_TIMEOUT = -4004;
     static final int ERR_NO_SCRIPT = -4020;
     static final int ERR_SCRIPT_WRITE = -4021;
 
@@ -98,6 +99,8 @@ final class StandInUnit {
     private static String key;
     private static long joinedAt;
     private static int firmware = FIRST_FIRMWARE;
+    /** Whether the unit has power; switched off it hears and answers nothing. */
+    private static boolean powered = true;
     /** Networks the unit has joined, by name, with the security type last given. */
     private static final Map<String, Integer> knownNetworks = new LinkedHashMap<String, Integer>();
 
@@ -123,6 +126,7 @@ final class StandInUnit {
             key = null;
             joinedAt = 0;
             firmware = FIRST_FIRMWARE;
+            powered = true;
             knownNetworks.clear();
             added.clear();
             listener = null;
@@ -186,7 +190,7 @@ final class StandInUnit {
         BLDNADevice found;
         boolean isNew;
         synchronized (LOCK) {
-            if (probe == null || ssid == null) {
+            if (probe == null || ssid == null || !powered) {
                 return;
             }
             found = announce();
@@ -263,7 +267,7 @@ final class StandInUnit {
             if (did == null || !added.containsKey(did)) {
                 return 0;
             }
-            return DID.equals(did) && ssid != null ? 1 : 3;
+            return DID.equals(did) && ssid != null && powered ? 1 : 3;
         }
     }
 
@@ -273,7 +277,7 @@ final class StandInUnit {
             if (!DID.equals(did)) {
                 return 0;
             }
-            return ssid != null ? 2 : 3;
+            return ssid != null && powered ? 2 : 3;
         }
     }
 
@@ -397,7 +401,7 @@ final class StandInUnit {
         if (device == null) {
             return ERR_NOT_ADDED;
         }
-        if (!DID.equals(did) || ssid == null) {
+        if (!DID.equals(did) || ssid == null || !powered) {
             return ERR_OFFLINE;
         }
         if (!TextUtils.equals(device.getKey(), key)) {
@@ -453,23 +457,26 @@ final class StandInUnit {
 
     /**
      * Sends the credentials to a unit in configuration mode; the unit joins after JOIN_MS unless
-     * deviceConfigCancel comes first.
+     * deviceConfigCancel comes first. A unit that is off hears nothing: the call waits timeout
+     * seconds and fails.
      */
-    static BLDeviceConfigResult deviceConfig(BLDeviceConfigParam param) {
+    static BLDeviceConfigResult deviceConfig(BLDeviceConfigParam param, int timeout) {
         BLDeviceConfigResult result = new BLDeviceConfigResult();
         if (param == null || TextUtils.isEmpty(param.getSsid())) {
             return fail(result, ERR_PARAM, "ssid is empty");
         }
         CountDownLatch cancel = new CountDownLatch(1);
+        long waitMs;
         synchronized (LOCK) {
             if (configCancel != null) {
                 configCancel.countDown();
             }
             configCancel = cancel;
+            waitMs = powered ? JOIN_MS : timeout * 1000L;
         }
         boolean cancelled;
         try {
-            cancelled = cancel.await(JOIN_MS, TimeUnit.MILLISECONDS);
+            cancelled = cancel.await(waitMs, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             cancelled = true;
@@ -481,12 +488,22 @@ final class StandInUnit {
             if (cancelled) {
                 return fail(result, ERR_CANCELLED, "Configuration cancelled");
             }
+            if (!powered) {
+                return fail(result, ERR_TIMEOUT, "Configuration timed out, no device answered");
+            }
             join(param.getSsid(), 0);
             result.setDid(DID);
             result.setMac(MAC);
         }
         probeNow();
         return ok(result);
+    }
+
+    /** Switches the unit on or off. */
+    static void setPowered(boolean on) {
+        synchronized (LOCK) {
+            powered = on;
+        }
     }
 
     static void deviceConfigCancel() {
@@ -501,6 +518,9 @@ final class StandInUnit {
     static BLGetAPListResult deviceAPList() {
         synchronized (LOCK) {
             BLGetAPListResult result = new BLGetAPListResult();
+            if (!powered) {
+                return fail(result, ERR_OFFLINE);
+            }
             for (Map.Entry<String, Integer> network : knownNetworks.entrySet()) {
                 BLAPInfo info = new BLAPInfo();
                 info.setSsid(network.getKey());
@@ -518,6 +538,9 @@ final class StandInUnit {
         synchronized (LOCK) {
             if (TextUtils.isEmpty(apSsid)) {
                 return fail(result, ERR_PARAM, "ssid is empty");
+            }
+            if (!powered) {
+                return fail(result, ERR_OFFLINE);
             }
             join(apSsid, type);
         }

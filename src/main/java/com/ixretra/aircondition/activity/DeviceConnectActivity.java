@@ -129,7 +129,7 @@ public class DeviceConnectActivity extends TitleActivity {
 	}
 
 	private void initData() {
-
+		new RefreshtTask().executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR);
 	}
 
 	class NetworkChangeReceiver extends BroadcastReceiver {

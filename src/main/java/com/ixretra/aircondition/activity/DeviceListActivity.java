@@ -463,6 +463,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 		logoutButton.setOnClickListener(this);
 		userIconImageView.setOnClickListener(this);
 		basicLayout.setOnClickListener(this);
+		homeSettingTextView.setOnClickListener(this);
 		appLayout.setOnClickListener(this);
 		shareLayout.setOnClickListener(this);
 		supportLayout.setOnClickListener(this);

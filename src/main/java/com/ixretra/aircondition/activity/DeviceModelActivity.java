@@ -188,6 +188,7 @@ public class DeviceModelActivity extends TitleActivity {
                     // Also stored globally, so later screens can read the chosen model without the
                     // intent.
                     BLSettings.deviceModelNumber = modelNumber;
+                    BLSettings.deviceSN = "";
                     intent.putExtra("INTENT_MODELNUMBER", modelNumber);
                     // The serial number is sent empty because none is known when a model is picked
                     // from this list.
