@@ -134,7 +134,7 @@ public class AddUnitTest {
         assertTrue(ScreenDriver.until(() -> !listView.isRefreshing(), 5000));
 
         swipeMenu(listView, 0);
-        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog edit = shownAlert(5000);
         findEditText(edit.getWindow().getDecorView()).setText("Lounge");
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(ScreenDriver.until(() -> "Lounge".equals(rowText(listView, R.id.devName_tv)), 5000));
@@ -187,8 +187,7 @@ public class AddUnitTest {
             assertEquals(screens[i].getName(), ScreenDriver.nextIntent(1000).getComponent().getClassName());
         }
         ScreenDriver.click(list, R.id.btn_logout);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ScreenDriver.idle();
+        confirm(list.getString(R.string.str_common_confirm_to_quit));
         assertEquals(AccountActivity.class.getName(), ScreenDriver.nextIntent(1000).getComponent().getClassName());
         assertTrue(list.isFinishing());
         assertNull(AirApplication.mBlUserInfoUnits.getLoginsession());
@@ -271,7 +270,7 @@ public class AddUnitTest {
         scanInList(list, "kelvinator;EXP26V578HW;SN0001");
         assertEquals(ConfigureStartActivity.class.getName(), ScreenDriver.nextIntent(1000).getComponent().getClassName());
         scanInList(list, "kelvinator;XX00000;SN0003");
-        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog alert = shownAlert(5000);
         assertEquals(list.getString(R.string.str_err_qrcode), shadowOf(alert).getMessage().toString());
         alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ScreenDriver.idle();
@@ -308,8 +307,7 @@ public class AddUnitTest {
         ScreenDriver.type(network, R.id.password_tv, "wifi-pass");
         ScreenDriver.click(network, R.id.btn_configure);
 
-        assertTrue(ScreenDriver.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 130000));
-        AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog failed = shownAlert(130000);
         assertEquals(network.getString(R.string.str_err_configure_network), shadowOf(failed).getMessage().toString());
         failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity ap = leave(network);
@@ -325,10 +323,7 @@ public class AddUnitTest {
         assertEquals("OldWiFi", ((TextView) apList.getAdapter().getView(0, null, apList).findViewById(R.id.ssid_tv))
                 .getText().toString());
         ScreenDriver.click(connect, R.id.btn_next);
-        assertTrue(ScreenDriver.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog() != failed, 3000));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ScreenDriver.idle();
+        confirm(connect.getString(R.string.str_ap_success_msg) + HOME_WIFI);
         // The phone goes to its Wi-Fi settings and comes back.
         assertEquals("android.net.wifi.PICK_WIFI_NETWORK", ScreenDriver.nextIntent(1000).getAction());
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(connect);
@@ -400,7 +395,11 @@ public class AddUnitTest {
         Activity control = ScreenDriver.next();
         assertEquals(DeviceControlActivity.class, control.getClass());
         ScreenDriver.click(control, R.id.title_bar_right);
-        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.content_list);
+        // The settings menu (the list may show its own progress dialog after it).
+        ListView menu = null;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            menu = dialog.findViewById(R.id.content_list) != null ? dialog.findViewById(R.id.content_list) : menu;
+        }
         for (int i = 0; i < menu.getCount(); i++) {
             View item = menu.getAdapter().getView(i, null, menu);
             if (item instanceof TextView && control.getString(R.string.str_change_model)
@@ -471,7 +470,7 @@ public class AddUnitTest {
         for (String code : new String[]{"hello", "other;0123456789abcdef", "kelvinator;short"}) {
             ShadowDialog.reset();
             scanInList(list, code);
-            AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+            AlertDialog alert = shownAlert(5000);
             assertEquals(code, list.getString(R.string.str_err_qrcode), shadowOf(alert).getMessage().toString());
             assertEquals(list.getString(R.string.str_common_cancel),
                     alert.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
@@ -567,11 +566,16 @@ public class AddUnitTest {
         return ScreenDriver.next();
     }
 
+    /** The alert on the screen, once one shows. */
+    private static AlertDialog shownAlert(long timeoutMs) throws Exception {
+        ScreenDriver.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing(), timeoutMs);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
     /** Waits for the alert with the message and taps its first button. */
     private static void confirm(String message) throws Exception {
-        ScreenDriver.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing(), 5000);
-        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog alert = shownAlert(5000);
         assertEquals(message, shadowOf(alert).getMessage().toString());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ScreenDriver.idle();
