@@ -54,6 +54,7 @@ final class StandInUnit {
     static final int ERR_NOT_IN_LAN = -4001;
     static final int ERR_CANCELLED = -4002;
     static final int ERR_PARAM = -4003;
+    static final int ERR_TIMEOUT = -4004;
     static final int ERR_NO_SCRIPT = -4020;
     static final int ERR_SCRIPT_WRITE = -4021;
 
@@ -106,6 +107,8 @@ final class StandInUnit {
     private static String key;
     private static long joinedAt;
     private static int firmware = FIRST_FIRMWARE;
+    /** Whether the unit has power; switched off it hears and answers nothing. */
+    private static boolean powered = true;
     /** Networks the unit has joined, by name, with the security type last given. */
     private static final Map<String, Integer> knownNetworks = new LinkedHashMap<String, Integer>();
 
@@ -131,6 +134,7 @@ final class StandInUnit {
             key = null;
             joinedAt = 0;
             firmware = FIRST_FIRMWARE;
+            powered = true;
             knownNetworks.clear();
             added.clear();
             listener = null;
@@ -196,7 +200,7 @@ final class StandInUnit {
         BLDNADevice found;
         boolean isNew;
         synchronized (LOCK) {
-            if (probe == null || ssid == null) {
+            if (probe == null || ssid == null || !powered) {
                 return;
             }
             found = announce();
@@ -273,7 +277,7 @@ final class StandInUnit {
             if (did == null || !added.containsKey(did)) {
                 return 0;
             }
-            return DID.equals(did) && ssid != null ? 1 : 3;
+            return DID.equals(did) && ssid != null && powered ? 1 : 3;
         }
     }
 
@@ -283,7 +287,7 @@ final class StandInUnit {
             if (!DID.equals(did)) {
                 return 0;
             }
-            return ssid != null ? 2 : 3;
+            return ssid != null && powered ? 2 : 3;
         }
     }
 
@@ -425,12 +429,6 @@ final class StandInUnit {
     }
 
     /** The unit drops off its Wi-Fi and answers nothing until it is configured again. */
-    static void leaveWifi() {
-        synchronized (LOCK) {
-            ssid = null;
-        }
-    }
-
     static BLFirmwareVersionResult queryFirmwareVersion(String did) {
         synchronized (LOCK) {
             BLFirmwareVersionResult result = new BLFirmwareVersionResult();
@@ -485,7 +483,7 @@ final class StandInUnit {
         if (device == null) {
             return ERR_NOT_ADDED;
         }
-        if (!DID.equals(did) || ssid == null) {
+        if (!DID.equals(did) || ssid == null || !powered) {
             return ERR_OFFLINE;
         }
         if (!TextUtils.equals(device.getKey(), key)) {
@@ -541,23 +539,26 @@ final class StandInUnit {
 
     /**
      * Sends the credentials to a unit in configuration mode; the unit joins after JOIN_MS unless
-     * deviceConfigCancel comes first.
+     * deviceConfigCancel comes first. A unit that is off hears nothing: the call waits timeout
+     * seconds and fails.
      */
-    static BLDeviceConfigResult deviceConfig(BLDeviceConfigParam param) {
+    static BLDeviceConfigResult deviceConfig(BLDeviceConfigParam param, int timeout) {
         BLDeviceConfigResult result = new BLDeviceConfigResult();
         if (param == null || TextUtils.isEmpty(param.getSsid())) {
             return fail(result, ERR_PARAM, "ssid is empty");
         }
         CountDownLatch cancel = new CountDownLatch(1);
+        long waitMs;
         synchronized (LOCK) {
             if (configCancel != null) {
                 configCancel.countDown();
             }
             configCancel = cancel;
+            waitMs = powered ? JOIN_MS : timeout * 1000L;
         }
         boolean cancelled;
         try {
-            cancelled = cancel.await(JOIN_MS, TimeUnit.MILLISECONDS);
+            cancelled = cancel.await(waitMs, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             cancelled = true;
@@ -569,12 +570,22 @@ final class StandInUnit {
             if (cancelled) {
                 return fail(result, ERR_CANCELLED, "Configuration cancelled");
             }
+            if (!powered) {
+                return fail(result, ERR_TIMEOUT, "Configuration timed out, no device answered");
+            }
             join(param.getSsid(), 0);
             result.setDid(DID);
             result.setMac(MAC);
         }
         probeNow();
         return ok(result);
+    }
+
+    /** Switches the unit on or off. */
+    static void setPowered(boolean on) {
+        synchronized (LOCK) {
+            powered = on;
+        }
     }
 
     static void deviceConfigCancel() {
@@ -589,6 +600,9 @@ final class StandInUnit {
     static BLGetAPListResult deviceAPList() {
         synchronized (LOCK) {
             BLGetAPListResult result = new BLGetAPListResult();
+            if (!powered) {
+                return fail(result, ERR_OFFLINE);
+            }
             for (Map.Entry<String, Integer> network : knownNetworks.entrySet()) {
                 BLAPInfo info = new BLAPInfo();
                 info.setSsid(network.getKey());
@@ -606,6 +620,9 @@ final class StandInUnit {
         synchronized (LOCK) {
             if (TextUtils.isEmpty(apSsid)) {
                 return fail(result, ERR_PARAM, "ssid is empty");
+            }
+            if (!powered) {
+                return fail(result, ERR_OFFLINE);
             }
             join(apSsid, type);
         }

@@ -294,7 +294,7 @@ public class DeviceControlTest {
         Activity control = openControl();
         CheckBox power = (CheckBox) control.findViewById(R.id.switch_checkbox);
 
-        BLLet.standInUnitOffline();
+        BLLet.setUnitPower(false);
         ScreenDriver.click(control, R.id.switch_checkbox);
         assertTrue(ScreenDriver.until(() -> "The device is offline.".equals(ScreenDriver.lastToast()), 5000));
         assertTrue(power.isChecked());
