@@ -14,6 +14,7 @@ import com.ixretra.aircondition.common.app.BLSettings;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -51,6 +52,11 @@ public final class ScreenDriver {
         started.add(controller);
         idle();
         return controller.get();
+    }
+
+    /** Android pauses a screen another one covers (a device list's refresh timer stops then). */
+    public static void covered(Activity screen) {
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(screen);
     }
 
     /** Runs what the main looper has, and advances its clock by ms (background threads run meanwhile). */

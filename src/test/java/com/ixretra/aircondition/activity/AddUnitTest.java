@@ -89,12 +89,9 @@ public class AddUnitTest {
     }
 
     @After
-    public void tearDown() {
-        // Screens left open stop their refresh timers, so none runs on into the next test.
-        for (Activity screen : AirApplication.mActivityList) {
-            InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
-        }
-        BLLet.Controller.stopProbe();
+    public void tearDown() throws Exception {
+        // Screens left open are closed, so no refresh timer runs on into the next test.
+        ScreenDriver.reset();
         if (cloud != null) {
             cloud.stop();
         }
@@ -312,7 +309,7 @@ public class AddUnitTest {
         confirm(connect.getString(R.string.str_ap_success_msg) + HOME_WIFI);
         // The phone goes to its Wi-Fi settings and comes back.
         assertEquals("android.net.wifi.PICK_WIFI_NETWORK", ScreenDriver.nextIntent(1000).getAction());
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(connect);
+        ScreenDriver.covered(connect);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(connect);
 
         Activity found = ScreenDriver.next();
@@ -548,7 +545,7 @@ public class AddUnitTest {
     /** Android pauses the screen the app leaves for the next one. */
     private static Activity leave(Activity from) throws Exception {
         ScreenDriver.idle();
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(from);
+        ScreenDriver.covered(from);
         return ScreenDriver.next();
     }
 

@@ -53,7 +53,7 @@ public class DeviceControlTest {
     @Before
     public void setUp() throws Exception {
         ScreenDriver.reset();
-        cloud = startCloud();
+        cloud = AppStart.startCloud();
         freshEventStore();
         ScreenDriver.signedIn("user@home.test", "secret123");
         did = ScreenDriver.boundUnit().getDid();
@@ -377,16 +377,6 @@ public class DeviceControlTest {
         return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    /**
-     * The cloud stand-in over HTTP, as AppStart.startCloud but without port 443: only the control
-     * screen's firmware check goes to the fixed HTTPS hosts, and its outcome (a toast or an update
-     * prompt) is not looked at here, so other runs may hold that port meanwhile.
-     */
-    private static CloudStandIn startCloud() throws Exception {
-        CloudStandIn stand = new CloudStandIn();
-        System.setProperty("cloud.url", "http://localhost:" + stand.start(0));
-        return stand;
-    }
 
     /**
      * The plug-in's event store is a process-wide singleton that would outlive this test's

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.ixretra.aircondition.AirApplication;
 import com.ixretra.aircondition.AppStart;
 import com.ixretra.aircondition.R;
 import com.ixretra.aircondition.ScreenDriver;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,15 +43,14 @@ public class HomeTest {
 
     @Before
     public void startCloud() throws Exception {
-        listsToBackground();
         ScreenDriver.reset();
         cloud = AppStart.startCloud();
     }
 
     @After
-    public void stopCloud() {
-        listsToBackground();
+    public void stopCloud() throws Exception {
         cloud.stop();
+        ScreenDriver.reset();
     }
 
     @Test
@@ -159,24 +156,12 @@ public class HomeTest {
         assertEquals(DeviceListActivity.class, list.getClass());
         ScreenDriver.click(list, R.id.home_setting_tv);
         Activity settings = ScreenDriver.next();
-        covered(list);
+        ScreenDriver.covered(list);
         assertEquals(HomeSettingActivity.class, settings.getClass());
         return settings;
     }
 
-    /** Android pauses a screen another one covers; the device list's refresh timer stops then. */
-    private static void covered(Activity screen) {
-        ShadowInstrumentation.getInstrumentation().callActivityOnPause(screen);
-    }
 
-    /** Device lists left open (here or by an earlier test) stop refreshing, so their timers leave this test alone. */
-    private static void listsToBackground() {
-        for (Activity screen : AirApplication.mActivityList) {
-            if (screen instanceof DeviceListActivity) {
-                covered(screen);
-            }
-        }
-    }
 
     /** The home names the list shows, in order. */
     private static List<String> names(ListView homes) {

@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -54,15 +53,14 @@ public class ShareTest {
 
     @Before
     public void startCloud() throws Exception {
-        listsToBackground();
         ScreenDriver.reset();
         cloud = AppStart.startCloud();
     }
 
     @After
-    public void stopCloud() {
-        listsToBackground();
+    public void stopCloud() throws Exception {
         cloud.stop();
+        ScreenDriver.reset();
     }
 
     @Test
@@ -88,7 +86,7 @@ public class ShareTest {
         Activity basic = ScreenDriver.next();
         ScreenDriver.click(basic, R.id.btn_logout);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        covered(list);
+        ScreenDriver.covered(list);
         assertEquals(AccountActivity.class.getName(), ScreenDriver.nextIntent(2000).getComponent().getClassName());
         while (ScreenDriver.nextIntent(0) != null) {
             // the logout starts the account screen twice
@@ -121,7 +119,7 @@ public class ShareTest {
         Activity list = AppStart.launch();
         ScreenDriver.click(list, R.id.device_shareing_layout);
         Activity sharing = ScreenDriver.next();
-        covered(list);
+        ScreenDriver.covered(list);
         ScreenDriver.click(sharing, R.id.share_member_layout);
         Activity members = ScreenDriver.next();
         ListView rows = members.findViewById(R.id.family_member_listView);
@@ -199,19 +197,5 @@ public class ShareTest {
 
     private static int memberCount(ListView rows) {
         return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
-    }
-
-    /** Android pauses a screen another one covers; the device list's refresh timer stops then. */
-    private static void covered(Activity screen) {
-        ShadowInstrumentation.getInstrumentation().callActivityOnPause(screen);
-    }
-
-    /** Device lists left open (here or by an earlier test) stop refreshing, so their timers leave this test alone. */
-    private static void listsToBackground() {
-        for (Activity screen : AirApplication.mActivityList) {
-            if (screen instanceof DeviceListActivity) {
-                covered(screen);
-            }
-        }
     }
 }
