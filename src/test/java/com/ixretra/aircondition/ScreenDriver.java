@@ -27,9 +27,12 @@ import java.util.concurrent.Callable;
 import cn.com.broadlink.base.BLLoginResult;
 import cn.com.broadlink.sdk.BLLet;
 import cn.com.broadlink.sdk.data.controller.BLDNADevice;
+import cn.com.broadlink.sdk.data.controller.BLStdData;
 import cn.com.broadlink.sdk.interfaces.controller.BLDeviceScanListener;
 import cn.com.broadlink.sdk.param.account.BLRegistParam;
 import cn.com.broadlink.sdk.param.controller.BLDeviceConfigParam;
+import cn.com.broadlink.sdk.param.controller.BLStdControlParam;
+import cn.com.broadlink.sdk.result.controller.BLStdControlResult;
 
 /**
  * Drives the app's screens in Robolectric as a person would: starts each screen the app starts, taps and types,
@@ -203,5 +206,21 @@ public final class ScreenDriver {
         BLLet.Controller.stopProbe();
         BLFamilyManager.getInstance(RuntimeEnvironment.getApplication()).addDeviceToFamily(found[0]);
         return found[0];
+    }
+
+    /** "get" (param null) or "set" one value on the stand-in unit through the SDK, as another phone would. */
+    public static BLStdControlResult unitControl(String did, String param, String value) {
+        BLStdControlParam control = new BLStdControlParam();
+        control.setAct(param == null ? "get" : "set");
+        if (param != null) {
+            BLStdData.Value<String> one = new BLStdData.Value<String>();
+            one.setIdx(1);
+            one.setVal(value);
+            List<BLStdData.Value> values = new ArrayList<BLStdData.Value>();
+            values.add(one);
+            control.getParams().add(param);
+            control.getVals().add(values);
+        }
+        return BLLet.Controller.dnaControl(did, null, control);
     }
 }

@@ -55,16 +55,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import cn.com.broadlink.sdk.BLLet;
 import cn.com.broadlink.sdk.data.controller.BLDNADevice;
-import cn.com.broadlink.sdk.data.controller.BLStdData;
 import cn.com.broadlink.sdk.param.controller.BLDeviceConfigParam;
-import cn.com.broadlink.sdk.param.controller.BLStdControlParam;
 import cn.com.broadlink.sdk.result.controller.BLStdControlResult;
 
 import edu.swu.pulltorefreshswipemenulistview.library.PullToRefreshSwipeMenuListView;
@@ -108,7 +104,7 @@ public class AddUnitTest {
         assertEquals(list.getString(R.string.str_device_off), rowText(listView, R.id.online_status_tv));
 
         // Switched on from elsewhere: the list's LAN refresh shows the unit running.
-        assertEquals(0, control(unit.getDid(), "ac_pwr", "1").getStatus());
+        assertEquals(0, ScreenDriver.unitControl(unit.getDid(), "ac_pwr", "1").getStatus());
         assertTrue(ScreenDriver.until(() -> "Indoor 26℃".equals(rowText(listView, R.id.online_status_tv)), 8000));
 
         // Pulled down, the list refreshes and the header closes again.
@@ -239,7 +235,7 @@ public class AddUnitTest {
         JSONObject hardware = setUpOverWifi(reset, "Bedroom");
         assertEquals(HOME_WIFI, AirApplication.mBlwifiUnits.getSsid());
         assertEquals("wifi-pass", AirApplication.mBlwifiUnits.getPassword());
-        BLStdControlResult state = control(AirApplication.mDid, null, null);
+        BLStdControlResult state = ScreenDriver.unitControl(AirApplication.mDid, null, null);
         assertEquals("EXP26V578HW", valueOf(state, "modelnumber"));
         assertEquals("SN0001", valueOf(state, "sn"));
         assertEquals("EXP26V578HW", hardware.getString("modelnumber"));
@@ -323,13 +319,13 @@ public class AddUnitTest {
         ScreenDriver.click(bound, R.id.btn_switch);
         confirm(bound.getString(R.string.str_switch_dialog));
         Activity rename = ScreenDriver.next();
-        assertEquals("1", valueOf(control(AirApplication.mDid, null, null), "ac_pwr"));
+        assertEquals("1", valueOf(ScreenDriver.unitControl(AirApplication.mDid, null, null), "ac_pwr"));
         ScreenDriver.type(rename, R.id.device_name_tv, "Study");
         ScreenDriver.click(rename, R.id.btn_next);
         Activity back = ScreenDriver.next(10000);
         PullToRefreshSwipeMenuListView listView = back.findViewById(R.id.dev_listview);
         assertTrue(ScreenDriver.until(() -> "Study".equals(rowText(listView, R.id.devName_tv)), 8000));
-        assertEquals("EXP35V578HW", valueOf(control(AirApplication.mDid, null, null), "modelnumber"));
+        assertEquals("EXP35V578HW", valueOf(ScreenDriver.unitControl(AirApplication.mDid, null, null), "modelnumber"));
     }
 
     @Test
@@ -402,7 +398,7 @@ public class AddUnitTest {
         shadowOf(models).performItemClick(1);
         confirm(change.getString(R.string.str_change_model_msg));
         assertEquals(DeviceListActivity.class.getName(), ScreenDriver.nextIntent(5000).getComponent().getClassName());
-        assertEquals("EXP35V578HW", valueOf(control(unit.getDid(), null, null), "modelnumber"));
+        assertEquals("EXP35V578HW", valueOf(ScreenDriver.unitControl(unit.getDid(), null, null), "modelnumber"));
     }
 
     // ------------------------------------------------------------------ branches
@@ -611,21 +607,6 @@ public class AddUnitTest {
         return null;
     }
 
-    /** "get" (param null) or "set" one value on the unit through the SDK, as another phone would. */
-    private static BLStdControlResult control(String did, String param, String value) {
-        BLStdControlParam control = new BLStdControlParam();
-        control.setAct(param == null ? "get" : "set");
-        if (param != null) {
-            BLStdData.Value<String> one = new BLStdData.Value<String>();
-            one.setIdx(1);
-            one.setVal(value);
-            List<BLStdData.Value> values = new ArrayList<BLStdData.Value>();
-            values.add(one);
-            control.getParams().add(param);
-            control.getVals().add(values);
-        }
-        return BLLet.Controller.dnaControl(did, null, control);
-    }
 
     private static String valueOf(BLStdControlResult result, String param) {
         int index = result.getData().getParams().indexOf(param);

@@ -24,13 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 
-import cn.com.broadlink.sdk.BLLet;
 import cn.com.broadlink.sdk.data.controller.BLDNADevice;
-import cn.com.broadlink.sdk.data.controller.BLStdData;
-import cn.com.broadlink.sdk.param.controller.BLStdControlParam;
 
 /**
  * Timers from the app's start: the control screen, the empty and list screens, the editor and
@@ -162,22 +157,11 @@ public class DeviceTimerTest {
     }
 
     private void setUnit(String name, String value) {
-        BLStdData.Value<String> val = new BLStdData.Value<String>();
-        val.setVal(value);
-        val.setIdx(1);
-        List<BLStdData.Value> vals = new ArrayList<BLStdData.Value>();
-        vals.add(val);
-        BLStdControlParam param = new BLStdControlParam();
-        param.setAct("set");
-        param.getParams().add(name);
-        param.getVals().add(vals);
-        assertEquals(0, BLLet.Controller.dnaControl(unit.getDid(), null, param).getStatus());
+        assertEquals(0, ScreenDriver.unitControl(unit.getDid(), name, value).getStatus());
     }
 
     private String unitTimers() {
-        BLStdControlParam param = new BLStdControlParam();
-        param.setAct("get");
-        return new DeviceStatusInfo(BLLet.Controller.dnaControl(unit.getDid(), null, param)).getTimer();
+        return new DeviceStatusInfo(ScreenDriver.unitControl(unit.getDid(), null, null)).getTimer();
     }
 
     private static View rowView(Activity list, int position) {

@@ -35,15 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 import java.util.TimeZone;
 
-import cn.com.broadlink.sdk.BLLet;
 import cn.com.broadlink.sdk.data.controller.BLDNADevice;
-import cn.com.broadlink.sdk.data.controller.BLStdData;
-import cn.com.broadlink.sdk.param.controller.BLStdControlParam;
 
 /**
  * Schedules from the app's start: the week list, the schedule editor with the mode, fan and power
@@ -229,22 +224,11 @@ public class ScheduleTest {
     }
 
     private void setUnit(String name, String value) {
-        BLStdData.Value<String> val = new BLStdData.Value<String>();
-        val.setVal(value);
-        val.setIdx(1);
-        List<BLStdData.Value> vals = new ArrayList<BLStdData.Value>();
-        vals.add(val);
-        BLStdControlParam param = new BLStdControlParam();
-        param.setAct("set");
-        param.getParams().add(name);
-        param.getVals().add(vals);
-        assertEquals(0, BLLet.Controller.dnaControl(unit.getDid(), null, param).getStatus());
+        assertEquals(0, ScreenDriver.unitControl(unit.getDid(), name, value).getStatus());
     }
 
     private DeviceStatusInfo unit() {
-        BLStdControlParam param = new BLStdControlParam();
-        param.setAct("get");
-        return new DeviceStatusInfo(BLLet.Controller.dnaControl(unit.getDid(), null, param));
+        return new DeviceStatusInfo(ScreenDriver.unitControl(unit.getDid(), null, null));
     }
 
     /** The schedule the cloud keeps for the unit's serial number ("" for none). */
