@@ -2,7 +2,8 @@
  * Stand-in for the app's cloud and its update and firmware servers, which are not reachable from
  * here. It answers the requests of com.ixretra.aircondition.http.data.BLApiUrls over HTTP and the
  * fixed https hosts of the screens (version.html, getfwversion) over HTTPS, from cloud-data.json
- * beside this file; device hardware records and schedules are kept in memory.
+ * beside this file, and the product pictures it names as the placeholder images under icon/ and
+ * reset/; device hardware records and schedules are kept in memory.
  */
 package com.ixretra.aircondition.cloud;
 
@@ -188,6 +189,8 @@ public class CloudStandIn {
                     data.getJSONObject("firmware").getJSONObject(query(exchange, "devicetype")).toJSONString());
         } else if (data.getJSONObject("pages").containsKey(path)) {
             send(exchange, 200, "text/html", data.getJSONObject("pages").getString(path));
+        } else if (isProductPicture(path.substring(1))) {
+            send(exchange, 200, "image/png", Files.readAllBytes(new File(DIR + path.substring(1)).toPath()));
         } else {
             send(exchange, 404, "text/plain", "not found");
         }
@@ -212,6 +215,17 @@ public class CloudStandIn {
             default:
                 return null;
         }
+    }
+
+    /** Whether a product names the picture (its shortcuticon or resetpic); the placeholders lie under DIR. */
+    private boolean isProductPicture(String picture) {
+        for (Object o : data.getJSONArray("products")) {
+            JSONObject product = (JSONObject) o;
+            if (picture.equals(product.getString("shortcuticon")) || picture.equals(product.getString("resetpic"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The product one of whose QR codes (model numbers) is qrcode. */
@@ -356,8 +370,11 @@ public class CloudStandIn {
     }
 
     private static void send(HttpExchange exchange, int code, String type, String body) throws IOException {
-        byte[] out = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        send(exchange, code, type + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] out) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

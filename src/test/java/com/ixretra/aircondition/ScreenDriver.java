@@ -5,7 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixretra.aircondition.common.app.BLFamilyManager;
@@ -54,6 +61,7 @@ public final class ScreenDriver {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
         started.add(controller);
         idle();
+        assertLabelled(controller.get().getWindow().getDecorView());
         return controller.get();
     }
 
@@ -110,8 +118,53 @@ public final class ScreenDriver {
 
     /** Taps the view; a second tap on the same view needs idle(500) first (single-click listeners). */
     public static void click(Activity screen, int id) {
+        assertLabelled(screen.getWindow().getDecorView());
         screen.findViewById(id).performClick();
         idle();
+    }
+
+    /**
+     * Every shown control says what it does: each button, check box and tappable text shows a word (or a hint, or an
+     * icon before it), each tappable row holds a text or a picture (or shows one), each tappable picture shows an image.
+     */
+    public static void assertLabelled(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertLabelled(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceName(view.getId());
+        // The window's own frames and the parts of framework widgets (a number picker's arrows) are not the app's.
+        if (name.startsWith("android:id/")) {
+            return;
+        }
+        if (view instanceof TextView && !(view instanceof EditText) && (view instanceof Button || view.isClickable())) {
+            TextView text = (TextView) view;
+            if (text.getText().toString().trim().isEmpty() && (text.getHint() == null || text.getHint().length() == 0)
+                    && text.getCompoundDrawables()[0] == null) {
+                throw new AssertionError("no word on " + name);
+            }
+        } else if (view instanceof ImageView && view.isClickable() && ((ImageView) view).getDrawable() == null) {
+            throw new AssertionError("no picture on " + name);
+        } else if (view instanceof ViewGroup && !(view instanceof AdapterView) && view.isClickable()
+                && !holdsText(view) && (view.getBackground() == null || view.getBackground() instanceof ColorDrawable)) {
+            throw new AssertionError("no label on " + name);
+        }
+    }
+
+    private static boolean holdsText(View view) {
+        if (view instanceof TextView || view instanceof ImageView) {
+            return view.isShown();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (holdsText(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static void type(Activity screen, int id, String text) {

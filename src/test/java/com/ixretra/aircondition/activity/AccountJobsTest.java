@@ -112,7 +112,10 @@ public class AccountJobsTest {
 
         ScreenDriver.type(login, R.id.password_view, PASSWORD);
         ScreenDriver.click(login, R.id.btn_login);
-        assertEquals(DeviceListActivity.class, ScreenDriver.next(8000).getClass());
+        Activity list = ScreenDriver.next(8000);
+        assertEquals(DeviceListActivity.class, list.getClass());
+        // A new account has no unit: the list says how to add one.
+        assertEquals(list.getString(R.string.str_no_device), ScreenDriver.text(list, R.id.noequipment_tv));
     }
 
     @Test

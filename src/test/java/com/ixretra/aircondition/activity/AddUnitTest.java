@@ -18,11 +18,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.graphics.drawable.TransitionDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -232,6 +235,13 @@ public class AddUnitTest {
         Activity reset = startSetUp(list, "kelvinator;EXP26V578HW;SN0001");
         assertEquals("Press and hold the unit's WiFi key for 5 seconds until the light flashes fast.",
                 ScreenDriver.text(reset, R.id.reset_tv));
+        // The product's reset picture comes from the cloud and fades in; no failure notice.
+        View failed = reset.findViewById(R.id.load_fail_tv);
+        ImageView picture = reset.findViewById(R.id.reset_iv);
+        assertTrue(ScreenDriver.until(() -> picture.getDrawable() instanceof TransitionDrawable
+                || failed.getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.GONE, failed.getVisibility());
+        assertTrue(((TransitionDrawable) picture.getDrawable()).getDrawable(1) instanceof GlideBitmapDrawable);
         JSONObject hardware = setUpOverWifi(reset, "Bedroom");
         assertEquals(HOME_WIFI, AirApplication.mBlwifiUnits.getSsid());
         assertEquals("wifi-pass", AirApplication.mBlwifiUnits.getPassword());
