@@ -110,13 +110,19 @@ public class PushClientTest {
     }
 
     @Test
-    public void repeatedTimestampIsRecognized() {
+    public void repeatedTimestampIsRecognizedAfterRestart() {
         DBUtils db = new DBUtils(RuntimeEnvironment.getApplication());
         long now = System.currentTimeMillis();
+        long threeDaysAgo = now - 3 * 24 * 3600 * 1000L;
         assertFalse(db.getIsExist(now));
         db.addTimestamp(now);
+        db.addTimestamp(threeDaysAgo);
         assertTrue(db.getIsExist(now));
         assertFalse(db.getIsExist(now + 1));
+
+        db = new DBUtils(RuntimeEnvironment.getApplication());
+        assertTrue(db.getIsExist(now));
+        assertFalse(db.getIsExist(threeDaysAgo));
     }
 
     @Test

@@ -39,8 +39,8 @@ public class DBUtils {
         if (null == mDBSqlHelper){
             mDBSqlHelper = new DBSqlHelper(context);
         }
-        // Every construction prunes old rows before the instance is used.
-        deletTimestamp(System.currentTimeMillis());
+        // Every construction prunes rows older than two days before the instance is used.
+        deletTimestamp(2);
     }
 
     public void addTimestamp(long timestamp) {
@@ -113,10 +113,9 @@ public class DBUtils {
     public void deletTimestamp(long timestamp){
         SQLiteDatabase db = mDBSqlHelper.getWritableDatabase();
         Logger.d("DBUTILS","dbtuils  delete timestamp  = "+timestamp);
-        // The argument is multiplied by 24*3600*1000, the milliseconds in a day, so it acts as a
-        // count of days: 2 gives a cutoff of 172800000. Only rows strictly below the cutoff are
-        // removed.
-        int delete = db.delete("push_timestamp","timestamp<?",new String[]{String.valueOf(timestamp * 24L * 3600L * 1000L)});
+        // The argument is a count of days: rows stored with a timestamp more than that many days
+        // (of 24*3600*1000 ms) before now are removed.
+        int delete = db.delete("push_timestamp","timestamp<?",new String[]{String.valueOf(System.currentTimeMillis() - timestamp * 24L * 3600L * 1000L)});
         Logger.d("DBUTILS","delete  count = "+delete);
         db.close();
     }
