@@ -218,10 +218,11 @@ public class EZAlarmInfo implements Parcelable{
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Field order here must match createFromParcel exactly, because a Parcel has no field
-        // names; deviceSerial and deviceName are never written, so they come back null after a
-        // round trip.
+        // names.
         dest.writeString(alarmId);
         dest.writeString(alarmName);
+        dest.writeString(deviceSerial);
+        dest.writeString(deviceName);
         dest.writeInt(channelNo);
         dest.writeInt(alarmType);
         dest.writeString(alarmPicUrl);
@@ -244,6 +245,8 @@ public class EZAlarmInfo implements Parcelable{
             EZAlarmInfo alarmLogInfo = new EZAlarmInfo();
             alarmLogInfo.setAlarmId(source.readString());
             alarmLogInfo.setAlarmName(source.readString());
+            alarmLogInfo.setDeviceSerial(source.readString());
+            alarmLogInfo.setDeviceName(source.readString());
             alarmLogInfo.setChannelNo(source.readInt());
             alarmLogInfo.setAlarmType(source.readInt());
             alarmLogInfo.setAlarmPicUrl(source.readString());
@@ -256,8 +259,7 @@ public class EZAlarmInfo implements Parcelable{
             alarmLogInfo.setDelayTime(source.readInt());
             alarmLogInfo.setPreTime(source.readInt());
 
-            // Reads customerInfo then customerType, mirroring writeToParcel; deviceSerial and
-            // deviceName stay null on the new object.
+            // Reads customerInfo then customerType, mirroring writeToParcel.
             alarmLogInfo.setCustomerInfo(source.readString());
             alarmLogInfo.setCustomerType(source.readString());
             return alarmLogInfo;

@@ -35,12 +35,15 @@ public class EZAlarmInfoTest {
         assertEquals("SN1", alarm.getDeviceSerial());
         assertNull(new EZGetAlarmInfoListResp().paser("{\"resultCode\":\"10002\"}"));
 
+        alarm.setDeviceName("Hall camera");
         Parcel parcel = Parcel.obtain();
         alarm.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         EZAlarmInfo copy = EZAlarmInfo.CREATOR.createFromParcel(parcel);
         parcel.recycle();
         assertEquals("Hall", copy.getAlarmName());
+        assertEquals("SN1", copy.getDeviceSerial());
+        assertEquals("Hall camera", copy.getDeviceName());
         assertEquals(40, copy.getDelayTime());
         assertEquals("t", copy.getCustomerType());
         assertTrue(copy.getAlarmEncryption());
