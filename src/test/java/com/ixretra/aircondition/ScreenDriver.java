@@ -70,6 +70,12 @@ public final class ScreenDriver {
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(screen);
     }
 
+    /** Android resumes a covered screen when the one above it closes. */
+    public static void uncovered(Activity screen) {
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(screen);
+        idle();
+    }
+
     /** Runs what the main looper has, and advances its clock by ms (background threads run meanwhile). */
     public static void idle(long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixretra.aircondition.AirApplication;
 import com.ixretra.aircondition.AppStart;
@@ -27,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** App settings from the device list's drawer: time system, language, privacy by region, update check. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,30 +75,66 @@ public class AppSettingJobsTest {
     }
 
     @Test
-    public void languageChangesTheLocaleAtOnce() throws Exception {
+    public void chosenLanguageShowsOnTheSettingsTheDrawerAndTheList() throws Exception {
+        Activity settings = chooseLanguage(6);
+        assertEquals("fr", settings.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("LANGUAGE_French", AirApplication.mBlSettingUnits.getLanguage());
+        assertShows(settings, "Paramètres de l'application", "Langue", "Français", "Format de l'heure");
+        assertShows(list, "Paramètres de l'application", "Se déconnecter",
+                "Aucun climatiseur pour le moment. Scannez le code QR de votre climatiseur pour l'ajouter.");
+
+        settings = chooseLanguage(9);
+        assertShows(settings, "App-instellingen", "Taal", "Nederlands", "Tijdnotatie");
+        assertShows(list, "App-instellingen", "Uitloggen",
+                "Nog geen airco's. Scan de QR-code op uw airco om deze toe te voegen.");
+
+        settings = chooseLanguage(0);
+        assertEquals("LANGUAGE_ENGLISH", AirApplication.mBlSettingUnits.getLanguage());
+        assertShows(settings, "App Settings", "Language", "English", "Time Format");
+        assertShows(list, "App Settings", "Log Out",
+                "No air conditioners yet. Scan the QR code on your air conditioner to add it.");
+    }
+
+    /**
+     * Picks the language of that row from the settings; the language screen reopens itself with it checked; back in
+     * the settings, then in the device list, which rebuilds itself, the settings open again from its drawer.
+     */
+    private Activity chooseLanguage(int row) throws Exception {
         Activity settings = openSettings();
         ScreenDriver.click(settings, R.id.language_setting_layout);
+        ScreenDriver.covered(settings);
         Activity language = ScreenDriver.next();
-        ((ListView) language.findViewById(R.id.language_listView)).performItemClick(null, 4, 4);
+        ((ListView) language.findViewById(R.id.language_listView)).performItemClick(null, row, row);
         ScreenDriver.idle();
-        assertEquals("de", language.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        assertEquals("LANGUAGE_German", AirApplication.mBlSettingUnits.getLanguage());
-
-        // The screen reopens itself with the choice checked.
         assertTrue(language.isFinishing());
         Activity reopened = ScreenDriver.next();
         assertEquals(LanguageActivity.class, reopened.getClass());
-        assertEquals(4, ((ListView) reopened.findViewById(R.id.language_listView)).getCheckedItemPosition());
+        assertEquals(row, ((ListView) reopened.findViewById(R.id.language_listView)).getCheckedItemPosition());
 
-        // Back in the device list, which rebuilds itself; the settings show the new language.
+        ScreenDriver.uncovered(settings);
         shadowOf(list).receiveResult(new Intent(list, AppSettingActivity.class), Activity.RESULT_CANCELED, null);
         assertTrue(list.isFinishing());
         list = ScreenDriver.next();
         assertEquals(DeviceListActivity.class, list.getClass());
-        settings = openSettings();
-        assertEquals(settings.getString(R.string.str_language_german),
-                ScreenDriver.text(settings, R.id.language_setting_tv));
-        assertEquals("de", settings.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        return openSettings();
+    }
+
+    /** Each text is shown by some view of the screen (the list's drawer included). */
+    private static void assertShows(Activity screen, String... texts) {
+        List<String> shown = new ArrayList<>();
+        collectTexts(screen.getWindow().getDecorView(), shown);
+        for (String text : texts) {
+            assertTrue(text + " not among " + shown, shown.contains(text));
+        }
+    }
+
+    private static void collectTexts(View view, List<String> shown) {
+        if (view instanceof TextView) {
+            shown.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectTexts(((ViewGroup) view).getChildAt(i), shown);
+        }
     }
 
     @Test
