@@ -880,6 +880,8 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 								activity.finish();
 							}
 						}
+						AirApplication.mDevList.clear();
+						BLFamilyManager.getInstance(DeviceListActivity.this).clear();
 					toActivity(AccountActivity.class);
 					back();
 					}

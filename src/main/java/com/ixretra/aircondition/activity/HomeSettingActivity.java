@@ -194,9 +194,8 @@ public class HomeSettingActivity extends TitleActivity {
                 testLog.append("AES解密耗时:         " + (afterTimeMillis - currentTimeMillis) + "\n");
                 testLog.append("AES解密后数据:       " + dateTime1 + "\n");
                 phoneTimeText.setText(dateTime1);
-                // dateTime1 is dereferenced here with no null check, so this line throws if
-                // decrypt returns null.
-                testLog.append("AES解密后数据长度:   " + dateTime1.length() + "\n\n");
+                // decrypt gives null for text it cannot decrypt: its length is logged as 0.
+                testLog.append("AES解密后数据长度:   " + (dateTime1 == null ? 0 : dateTime1.length()) + "\n\n");
                 logTextView.setText(testLog);
             }
         });
@@ -369,6 +368,8 @@ public class HomeSettingActivity extends TitleActivity {
      */
     private class RefreshTask extends AsyncTask<String, Void, BLAllFamilyInfoResult> {
         private BLProgressDialog mBlProgressDialog;
+        /** The failed step's status and message, which onPostExecute shows. */
+        private String failure;
 
         @Override
         protected void onPreExecute() {
@@ -382,7 +383,7 @@ public class HomeSettingActivity extends TitleActivity {
             BLFamilyIdListGetResult result = BLFamilyManager.getInstance(HomeSettingActivity.this)
                     .requestFamilyId();
             // Status 0 means success; any other status makes the whole task return null, which
-            // onPostExecute reports as a generic error.
+            // onPostExecute reports with that status and message.
             if (result.getStatus() == 0) {
                 if (result.getIdInfoList().size() == 0) {
                     BLFamilyInfoResult familyResult =
@@ -392,17 +393,14 @@ public class HomeSettingActivity extends TitleActivity {
                         return BLFamilyManager.getInstance(HomeSettingActivity.this)
                                 .requestFamilyInfo();
                     } else {
-                        // This toast is raised from the background thread in doInBackground.
-                        BLCommonUtils.toastShow(HomeSettingActivity.this,
-                                familyResult.getStatus() + familyResult.getMsg());
+                        failure = familyResult.getStatus() + familyResult.getMsg();
                     }
                 } else {
                     return BLFamilyManager.getInstance(HomeSettingActivity.this)
                             .requestFamilyInfo();
                 }
             } else {
-                BLCommonUtils.toastShow(HomeSettingActivity.this,
-                        result.getStatus() + ":" + result.getMsg());
+                failure = result.getStatus() + ":" + result.getMsg();
             }
             return null;
         }
@@ -423,7 +421,8 @@ public class HomeSettingActivity extends TitleActivity {
                 blFamilyAllInfos.addAll(result.getAllInfos());
                 mFamilyAdapter.notifyDataSetChanged();
             } else {
-                BLCommonUtils.toastShow(HomeSettingActivity.this, R.string.str_common_error);
+                BLCommonUtils.toastShow(HomeSettingActivity.this,
+                        failure != null ? failure : getString(R.string.str_common_error));
             }
         }
     }
@@ -471,6 +470,7 @@ public class HomeSettingActivity extends TitleActivity {
                 // Removes by index, so if the list was reloaded while the delete ran, this can
                 // remove a different family or throw.
                 blFamilyAllInfos.remove(position);
+                BLFamilyManager.getInstance(HomeSettingActivity.this).getmFamilyAllInfoList().remove(mFamilyAllInfo);
                 mFamilyAdapter.notifyDataSetChanged();
                 BLCommonUtils.toastShow(HomeSettingActivity.this, "success");
             } else {

@@ -1807,9 +1807,8 @@ public class ACCommonUtils {
 
     public static String getTermURL(String code){
         String url;
-        // Unlike getPrivacyURL, a null code throws here, since a switch on a String calls
-        // hashCode.
-        switch (code){
+        // As in getPrivacyURL, a null code falls back to the AU URL.
+        switch (code == null ? "" : code){
             case "AU":
                 url = BLApiUrls.TERM_CONDITION_URL_AU;
                 break;

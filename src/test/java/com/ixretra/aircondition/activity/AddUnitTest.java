@@ -61,6 +61,7 @@ import java.util.Map;
 import cn.com.broadlink.sdk.BLLet;
 import cn.com.broadlink.sdk.data.controller.BLDNADevice;
 import cn.com.broadlink.sdk.param.controller.BLDeviceConfigParam;
+import cn.com.broadlink.sdk.param.family.BLFamilyInfo;
 import cn.com.broadlink.sdk.result.controller.BLStdControlResult;
 
 import edu.swu.pulltorefreshswipemenulistview.library.PullToRefreshSwipeMenuListView;
@@ -98,6 +99,10 @@ public class AddUnitTest {
     @Test
     public void deviceListShowsTheHomesUnitWithLanUpdatesAndRefreshesRenamesAndDeletesIt() throws Exception {
         BLDNADevice unit = ScreenDriver.boundUnit();
+        // A second home, made later: the unit stays in the first one, which the owner still edits.
+        BLFamilyInfo second = new BLFamilyInfo();
+        second.setFamilyName("Beach house");
+        assertEquals(0, BLLet.Family.createNewFamily(second, null).getStatus());
         Activity list = AppStart.launch();
         PullToRefreshSwipeMenuListView listView = list.findViewById(R.id.dev_listview);
         assertEquals("Air conditioner", rowText(listView, R.id.devName_tv));
@@ -155,6 +160,7 @@ public class AddUnitTest {
 
     @Test
     public void drawerEntriesOpenTheirScreensAndLogOutReturnsToTheAccountScreen() throws Exception {
+        ScreenDriver.boundUnit();
         Activity list = AppStart.launch();
         ScreenDriver.click(list, R.id.avatar_iv);
         int[] entries = {R.id.basic_setting_layout, R.id.home_setting_tv, R.id.app_setting_layout,
@@ -170,6 +176,11 @@ public class AddUnitTest {
         assertEquals(AccountActivity.class.getName(), ScreenDriver.nextIntent(1000).getComponent().getClassName());
         assertTrue(list.isFinishing());
         assertNull(AirApplication.mBlUserInfoUnits.getLoginsession());
+
+        // The next account's list opens with none of the units of the account signed out.
+        ScreenDriver.signedIn("next@home.test", "secret123");
+        ScreenDriver.start(new Intent(list, LoadingActivity.class));
+        assertEquals(2, ((ListView) ScreenDriver.next().findViewById(R.id.dev_listview)).getCount());
     }
 
     @Test

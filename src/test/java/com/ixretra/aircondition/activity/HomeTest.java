@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.ixretra.aircondition.AirApplication;
 import com.ixretra.aircondition.AppStart;
 import com.ixretra.aircondition.R;
 import com.ixretra.aircondition.ScreenDriver;
@@ -22,10 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.com.broadlink.base.BLLoginResult;
 import cn.com.broadlink.sdk.BLLet;
 import cn.com.broadlink.sdk.param.account.BLRegistParam;
 import cn.com.broadlink.sdk.param.family.BLFamilyAllInfo;
@@ -102,6 +105,20 @@ public class HomeTest {
         for (BLFamilyIdInfo home : BLLet.Family.queryLoginUserFamilyIdList().getIdInfoList()) {
             assertFalse(home.getFamilyId().equals(otherId));
         }
+        // Back on the screen, the deleted home stays away.
+        ScreenDriver.covered(settings);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(settings);
+        assertEquals(list(settings.getString(R.string.str_family_default)), names(homes));
+
+        // Once the session has expired, a refresh says so.
+        BLLoginResult expired = new BLLoginResult();
+        expired.setUserid(AirApplication.mBlUserInfoUnits.getUserid());
+        expired.setLoginsession("expired-session");
+        BLLet.Account.localLogin(expired);
+        ScreenDriver.idle(600);
+        ScreenDriver.click(settings, R.id.btn_refresh_home);
+        assertTrue(ScreenDriver.until(() -> "-1000:Not signed in or session expired"
+                .equals(ScreenDriver.lastToast()), 5000));
     }
 
     @Test
@@ -123,13 +140,36 @@ public class HomeTest {
         ScreenDriver.idle(600);
         ScreenDriver.type(name, R.id.familyName_view, "Beach house");
         ScreenDriver.click(name, R.id.btn_next);
-        assertEquals(DeviceListActivity.class.getName(), ScreenDriver.nextIntent(2000).getComponent().getClassName());
+        Intent devices = ScreenDriver.nextIntent(5000);
+        assertEquals(DeviceListActivity.class.getName(), devices.getComponent().getClassName());
         assertTrue(name.isFinishing());
+        // The home is made: the home settings list shows it.
+        ScreenDriver.click(ScreenDriver.start(devices), R.id.home_setting_tv);
+        assertTrue(names(ScreenDriver.next().findViewById(R.id.family_listView)).contains("Beach house"));
 
         addHome.findViewById(R.id.title_bar_right).performClick();
         Activity scan = ScreenDriver.next();
         assertEquals(FamilyScanActivity.class, scan.getClass());
         assertEquals(scan.getString(R.string.str_join_family), ScreenDriver.text(scan, R.id.title_bar_title));
+    }
+
+    @Test
+    public void aesPanelEncryptsAndDecryptsTheTime() throws Exception {
+        ScreenDriver.signedIn(OWNER, PASSWORD);
+        Activity settings = homeSettings();
+        ScreenDriver.type(settings, R.id.phone_time_tv, "2024-05-01 10:00");
+        ScreenDriver.click(settings, R.id.btn_encrypt);
+        String secret = ScreenDriver.text(settings, R.id.server_time_tv);
+        assertFalse(secret.isEmpty() || secret.contains("10:00"));
+        ScreenDriver.type(settings, R.id.phone_time_tv, "");
+        ScreenDriver.click(settings, R.id.btn_decrypt);
+        assertEquals("2024-05-01 10:00", ScreenDriver.text(settings, R.id.phone_time_tv));
+
+        // Text that is no cipher decrypts to nothing.
+        ScreenDriver.type(settings, R.id.server_time_tv, "not a cipher");
+        ScreenDriver.idle(600);
+        ScreenDriver.click(settings, R.id.btn_decrypt);
+        assertEquals("", ScreenDriver.text(settings, R.id.phone_time_tv));
     }
 
     @Test

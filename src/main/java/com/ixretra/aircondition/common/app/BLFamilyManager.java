@@ -214,8 +214,9 @@ public class BLFamilyManager {
         }
     }
 
+    /** The id of the family getmFamilyAllInfo picked, or mFamilyId before it picked one. */
     public String getmFamilyId() {
-        return mFamilyId;
+        return mFamilyAllInfo != null ? mFamilyAllInfo.getFamilyInfo().getFamilyId() : mFamilyId;
     }
 
     public void setmFamilyId(String mFamilyId) {
@@ -329,14 +330,14 @@ public class BLFamilyManager {
     }
 
     /**
-     * Queries shared members of mFamilyId through the HTTP endpoint. Returns null on empty
+     * Queries shared members of getmFamilyId() through the HTTP endpoint. Returns null on empty
      * response, parse or request exception, or an unlisted error; error -2044 returns an empty
      * list.
      */
     public List<BLFamilyMemberInfo> RefreshMemberInfos() {
         String url = BLApiUrls.Ixretra.QUERY_SHAREFAMILY_MEMBER();
         Map<String, String> params = new HashMap<>();
-        params.put("familyid",mFamilyId);
+        params.put("familyid",getmFamilyId());
         try {
             String ret = BLLet.Family.familyHttpPost(url, params, "{}");
             if (TextUtils.isEmpty(ret)) {
@@ -359,7 +360,7 @@ public class BLFamilyManager {
                             BLGetUserInfoResult.UserInfo info = temp.get(i);
                             BLFamilyMemberInfo memberInfo = new BLFamilyMemberInfo();
                             memberInfo.setUserId(info.getUserid());
-                            memberInfo.setFamilyId(mFamilyId);
+                            memberInfo.setFamilyId(getmFamilyId());
                             // Every member built here gets type 1, whatever their role on the
                             // server.
                             memberInfo.setType(1);
@@ -398,7 +399,7 @@ public class BLFamilyManager {
         if (memberInfos != null && memberInfos.size() > 0) {
             return memberInfos;
         }
-        BLFamilyMemberInfoGetResult result = BLLet.Family.getFamilyMemberInfos(mFamilyId);
+        BLFamilyMemberInfoGetResult result = BLLet.Family.getFamilyMemberInfos(getmFamilyId());
         if (result != null && result.getStatus() == 0) {
             memberInfos.clear();
             memberInfos.addAll(result.getMemberInfos());
