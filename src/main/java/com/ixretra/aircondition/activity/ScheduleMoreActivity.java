@@ -185,9 +185,9 @@ public class ScheduleMoreActivity extends TitleActivity{
 
 					if(mGetSchduleInfoResult != null && mGetSchduleInfoResult.getStatus() == 0){
 						if(!TextUtils.isEmpty(mGetSchduleInfoResult.getTaskinfo())){
-							// The server already holds a task. With more than one schedule entry
-							// it is updated with the value just sent; otherwise it is deleted.
-							if(acScheduleNum > 1){
+							// The server already holds a task. With any schedule entry left it is
+							// updated with the value just sent; otherwise it is deleted.
+							if(acScheduleNum > 0){
 								HttpAccessor updateScheduleHttpAccessor = new HttpAccessor(ScheduleMoreActivity.this, 1);
 								JSONObject updateScheduleObject = new JSONObject();
 								updateScheduleObject.put("devsn", AirApplication.mDeviceStatusInfo.getSn());
@@ -205,8 +205,8 @@ public class ScheduleMoreActivity extends TitleActivity{
 							}
 						}else{
 							// The server holds no task, so one is added only when the device
-							// reports more than one entry.
-							if(acScheduleNum > 1){
+							// reports an entry.
+							if(acScheduleNum > 0){
 								HttpAccessor addScheduleHttpAccessor = new HttpAccessor(ScheduleMoreActivity.this, 1);
 								JSONObject addScheduleObject = new JSONObject();
 								addScheduleObject.put("devsn", AirApplication.mDeviceStatusInfo.getSn());

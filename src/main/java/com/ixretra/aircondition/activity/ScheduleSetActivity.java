@@ -18,6 +18,7 @@ import cn.com.broadlink.sdk.param.controller.BLStdControlParam;
 import cn.com.broadlink.sdk.result.controller.BLStdControlResult;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.ixretra.aircondition.AirApplication;
 import com.ixretra.aircondition.R;
 import com.ixretra.aircondition.common.ACCommonUtils;
@@ -26,7 +27,10 @@ import com.ixretra.aircondition.common.app.BLNetworkErrorMsgUtils;
 import com.ixretra.aircondition.common.app.BLSettings;
 import com.ixretra.aircondition.common.app.BlAppDataUploadUtils;
 import com.ixretra.aircondition.data.DeviceStatusInfo;
+import com.ixretra.aircondition.data.GetSchduleInfoResult;
 import com.ixretra.aircondition.data.ScheduleInfo;
+import com.ixretra.aircondition.http.HttpAccessor;
+import com.ixretra.aircondition.http.data.BLApiUrls;
 import com.ixretra.aircondition.view.BLProgressDialog;
 import com.ixretra.aircondition.view.OnSingleClickListener;
 
@@ -42,8 +46,8 @@ import java.util.Locale;
  * Adds a schedule entry on one day (INTENT_SCHEDULE_WEEK, "0" Sunday to "6") or edits one
  * (INTENT_SCHEDULE_EDIT, the 16-character entry as ac_timingtime holds it, in the device's
  * time): time, temperature, mode, fan speed and power, picked on the same screens the schedule
- * assistant uses. The entry is written into ac_timingtime, the entries put in order, and the
- * screen returns to the schedule list on the entry's day.
+ * assistant uses. The entry is written into ac_timingtime, the entries put in order, the cloud's
+ * copy updated, and the screen returns to the schedule list on the entry's day.
  */
 public class ScheduleSetActivity extends TitleActivity implements View.OnClickListener {
 
@@ -343,6 +347,20 @@ public class ScheduleSetActivity extends TitleActivity implements View.OnClickLi
             String paramStr = JSON.toJSONString(param);
             BlAppDataUploadUtils.recordDeviceControl(AirApplication.mDid, null, AirApplication.mPid, paramStr,
                     result.getStatus(), result.getMsg(), AirApplication.mModelnumber, AirApplication.mSN);
+            // Once the unit accepts, the cloud's copy of a unit with a serial is updated, or added
+            // when the cloud has none.
+            if (result.getStatus() == 0 && !TextUtils.isEmpty(mDeviceStatusInfo.getSn())) {
+                HttpAccessor httpAccessor = new HttpAccessor(ScheduleSetActivity.this, 1);
+                JSONObject jsonObj = new JSONObject();
+                jsonObj.put("devsn", mDeviceStatusInfo.getSn());
+                GetSchduleInfoResult cloud = JSON.parseObject(httpAccessor.execute(BLApiUrls.Ixretra.QUERY_TIMETASK(),
+                        jsonObj.toJSONString(), String.class), GetSchduleInfoResult.class);
+                if (cloud != null && cloud.getStatus() == 0) {
+                    jsonObj.put("taskinfo", schedule);
+                    httpAccessor.execute(TextUtils.isEmpty(cloud.getTaskinfo()) ? BLApiUrls.Ixretra.ADD_TIMETASK()
+                            : BLApiUrls.Ixretra.UPDATE_TIMETASK(), jsonObj.toJSONString(), String.class);
+                }
+            }
             return result;
         }
 

@@ -439,7 +439,7 @@ public class ScheduleAdapter extends ArrayAdapter<ScheduleInfo> {
                     // The device state is rebuilt from the control result before the remaining
                     // schedules are counted.
                     AirApplication.mDeviceStatusInfo = new DeviceStatusInfo(result);
-                    if (ACCommonUtils.getAcScheduleNumber(AirApplication.mDeviceStatusInfo) > 1) {
+                    if (ACCommonUtils.getAcScheduleNumber(AirApplication.mDeviceStatusInfo) > 0) {
                         remove(getItem(position));
                         handler.sendEmptyMessage(1);
                     } else {

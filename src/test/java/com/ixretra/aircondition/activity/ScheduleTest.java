@@ -1,6 +1,7 @@
 package com.ixretra.aircondition.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,7 @@ public class ScheduleTest {
         cloud = AppStart.startCloud();
         ScreenDriver.signedIn("user@home.test", "secret123");
         unit = ScreenDriver.boundUnit();
+        setUnit("sn", "SN-0001");
     }
 
     @After
@@ -88,6 +90,7 @@ public class ScheduleTest {
         assertEquals(SchedulerListActivity.class, list.getClass());
         String today = "0" + (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1);
         assertEquals("01|01|" + today + "1530" + "0101240100", unit().getAc_timingtime());
+        assertEquals(unit().getAc_timingtime(), cloudTask());
         assertEquals("07:30 24\u2103, Heat, Low", row(list, 0));
     }
 
@@ -116,6 +119,9 @@ public class ScheduleTest {
     @Test
     public void editReplacesTheEntryInPlace() throws Exception {
         setUnit("ac_timingtime", "01|02|" + MON_0730 + "|" + MON_1000);
+        // The cloud keeps the copy an earlier save left.
+        BLHttpPostAccessor.execute(BLApiUrls.Ixretra.ADD_TIMETASK(), new BaseHeadParam(),
+                "{\"devsn\":\"SN-0001\",\"taskinfo\":\"01|02|" + MON_0730 + "|" + MON_1000 + "\"}", String.class);
         Activity list = mondayList();
         tap(rowView(list, 1));
         Activity editor = ScreenDriver.next();
@@ -125,31 +131,37 @@ public class ScheduleTest {
 
         list = ScreenDriver.next();
         assertEquals("01|02|" + MON_0730 + "|0118000100250100", unit().getAc_timingtime());
+        assertEquals(unit().getAc_timingtime(), cloudTask());
         assertEquals("10:00 25\u2103, Heat, Auto", row(list, 1));
     }
 
     @Test
     public void deletedEntryLeavesTheUnitAndTheCloudCopy() throws Exception {
-        setUnit("sn", "SN-0001");
         setUnit("ac_timingtime", "01|02|" + MON_0730 + "|" + MON_1000);
         Activity list = mondayList();
         rowView(list, 0).findViewById(R.id.btn_delete).performClick();
 
         assertTrue(ScreenDriver.until(() -> ("01|01|" + MON_1000).equals(cloudTask()), 5000));
         assertEquals("01|01|" + MON_1000, unit().getAc_timingtime());
+        // The one left stays listed.
+        ScreenDriver.idle(300);
+        assertFalse(list.isFinishing());
+        assertEquals("10:00 24\u2103, Heat, Auto", row(list, 0));
     }
 
     @Test
-    public void moreScreenSwitchesAllOffAndDeletesAll() throws Exception {
-        setUnit("sn", "SN-0001");
-        setUnit("ac_timingtime", "01|02|" + MON_0730 + "|" + MON_1000);
+    public void moreScreenSwitchesOneOffAndOnAndDeletesAll() throws Exception {
+        setUnit("ac_timingtime", "01|01|" + MON_0730);
         Activity list = scheduleList();
         ScreenDriver.click(list, R.id.title_bar_right);
         Activity more = ScreenDriver.next();
         assertEquals(ScheduleMoreActivity.class, more.getClass());
         ScreenDriver.click(more, R.id.sch_switch);
-        assertTrue(ScreenDriver.until(() -> ("00|02|" + MON_0730 + "|" + MON_1000).equals(cloudTask()), 5000));
-        assertEquals("00|02|" + MON_0730 + "|" + MON_1000, unit().getAc_timingtime());
+        assertTrue(ScreenDriver.until(() -> ("00|01|" + MON_0730).equals(cloudTask()), 5000));
+        assertEquals("00|01|" + MON_0730, unit().getAc_timingtime());
+        ScreenDriver.idle(600);
+        ScreenDriver.click(more, R.id.sch_switch);
+        assertTrue(ScreenDriver.until(() -> ("01|01|" + MON_0730).equals(cloudTask()), 5000));
 
         ScreenDriver.click(more, R.id.btn_next);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
