@@ -47,10 +47,7 @@ public class DeviceFirmwareActivity extends TitleActivity {
     public static final int SUCCESS = 2;
     public static final int FAIL = 3;
     private BLProgressDialog refreshDialog;
-    /**
-     * Polling budget in milliseconds, lowered by 3000 on each poll; it is never reset, so a second
-     * update in the same screen starts with what remains.
-     */
+    /** Polling budget in milliseconds, lowered by 3000 on each poll; each update starts with 60 s. */
     private int queryTime = 60 * 1000;
 
 
@@ -197,6 +194,7 @@ public class DeviceFirmwareActivity extends TitleActivity {
         // Clears any earlier timer so only one polling task runs; a cancelled Timer cannot be
         // reused, so a new one is made.
         stopQueryTask();
+        queryTime = 60 * 1000;
         handler.sendEmptyMessage(SHOW_DIALOG);
         if (queryTimer == null) {
             queryTimer = new Timer();

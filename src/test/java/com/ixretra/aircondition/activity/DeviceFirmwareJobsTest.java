@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.com.broadlink.sdk.BLLet;
 import cn.com.broadlink.sdk.data.controller.BLDNADevice;
@@ -83,7 +84,21 @@ public class DeviceFirmwareJobsTest {
         Activity firmware = ScreenDriver.next();
         assertEquals("20015", ScreenDriver.text(firmware, R.id.current_version_tv));
         assertEquals("20017", ScreenDriver.text(firmware, R.id.server_version_tv));
+        ScreenDriver.covered(control);
+        // The unit takes the image and drops off: after a minute of polls the screen reports failure.
         ScreenDriver.click(firmware, R.id.btn_update);
+        ScreenDriver.idle(1000);
+        BLLet.setUnitPower(false);
+        assertTrue(ScreenDriver.until(() -> ShadowToast.showedToast(control.getString(R.string.str_common_fail)),
+                80000));
+        // Tried again, the screen polls a whole minute anew: a unit back after the first poll is waited for.
+        BLLet.setUnitPower(true);
+        ShadowToast.reset();
+        ScreenDriver.click(firmware, R.id.btn_update);
+        ScreenDriver.idle(1000);
+        BLLet.setUnitPower(false);
+        ScreenDriver.idle(10500);
+        BLLet.setUnitPower(true);
         // The unit installs the image; the screen asks it for its build from 10 s on.
         assertTrue(ScreenDriver.until(() -> control.getString(R.string.str_common_success)
                 .equals(ScreenDriver.lastToast()), 20000));
