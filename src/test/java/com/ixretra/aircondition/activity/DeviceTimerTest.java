@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.ixretra.aircondition.AppStart;
 import com.ixretra.aircondition.R;
@@ -53,6 +55,7 @@ public class DeviceTimerTest {
     @Test
     public void newTimerRunsOnTheUnitAndTheControlScreenShowsIt() throws Exception {
         Activity control = control();
+        assertEquals("Timer", ((TextView) ((ViewGroup) control.findViewById(R.id.timer_layout)).getChildAt(0)).getText().toString());
         ScreenDriver.click(control, R.id.timer_layout);
         Activity empty = ScreenDriver.next();
         assertEquals(DeviceTimerEmptyActivity.class, empty.getClass());

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -77,6 +78,7 @@ public class ScheduleTest {
     @Test
     public void firstScheduleGoesToTheUnitInItsTime() throws Exception {
         Activity control = control();
+        assertEquals("Schedule", ((TextView) ((ViewGroup) control.findViewById(R.id.schedule_layout)).getChildAt(0)).getText().toString());
         ScreenDriver.click(control, R.id.schedule_layout);
         Activity editor = ScreenDriver.next();
         assertEquals(ScheduleSetActivity.class, editor.getClass());
