@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +106,7 @@ public class HomeTest {
         }
         // Back on the screen, the deleted home stays away.
         ScreenDriver.covered(settings);
-        ShadowInstrumentation.getInstrumentation().callActivityOnResume(settings);
+        ScreenDriver.uncovered(settings);
         assertEquals(list(settings.getString(R.string.str_family_default)), names(homes));
 
         // Once the session has expired, a refresh says so.
