@@ -99,10 +99,12 @@ final class EventStore {
                 }
             }
         } else {
-            // Added without the pendingRecords lock, unlike the buffered path.
-            this.pendingRecords.add(record);
-            synchronized (instance) {
-                this.flushPending();
+            // Added under the pendingRecords lock, like the buffered path.
+            synchronized (this.pendingRecords) {
+                this.pendingRecords.add(record);
+                synchronized (instance) {
+                    this.flushPending();
+                }
             }
         }
 
@@ -111,18 +113,24 @@ final class EventStore {
     final List<EventRecord> loadRecords(int limit) {
         List<EventRecord> records = new ArrayList<>();
         if (this.database.isOpen()) {
-            synchronized (instance) {
-                // Pending records are flushed first so the query sees them.
-                this.flushPending();
-                // A limit of zero or less returns all rows.
-                Cursor cursor = this.database.query(DbHelper.TABLE_NAME, new String[]{DbHelper.COLUMN_ID, DbHelper.COLUMN_CODE, DbHelper.COLUMN_MESSAGE}, null, null, null, null, null, limit <= 0 ? null : String.valueOf(limit));
+            synchronized (this.pendingRecords) {
+                synchronized (instance) {
+                    // Pending records are flushed first so the query sees them.
+                    this.flushPending();
+                    // A limit of zero or less returns all rows.
+                    Cursor cursor = this.database.query(DbHelper.TABLE_NAME, new String[]{DbHelper.COLUMN_ID, DbHelper.COLUMN_CODE, DbHelper.COLUMN_MESSAGE}, null, null, null, null, null, limit <= 0 ? null : String.valueOf(limit));
 
-                while (cursor.moveToNext()) {
-                    EventRecord record = new EventRecord();
-                    record.id = cursor.getInt(0);
-                    record.code = cursor.getInt(1);
-                    record.message = cursor.getString(2);
-                    records.add(record);
+                    try {
+                        while (cursor.moveToNext()) {
+                            EventRecord record = new EventRecord();
+                            record.id = cursor.getInt(0);
+                            record.code = cursor.getInt(1);
+                            record.message = cursor.getString(2);
+                            records.add(record);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
                 }
             }
         }
