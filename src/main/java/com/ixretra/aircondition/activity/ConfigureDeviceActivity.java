@@ -127,7 +127,9 @@ public class ConfigureDeviceActivity extends TitleActivity {
 
 			@Override
 			public void onRefresh() {
-				scanDevList.clear();
+				synchronized (scanDevList) {
+					scanDevList.clear();
+				}
 				BLLet.Controller.stopProbe();
 				// A manual refresh starts a fresh probe and replaces the scan listener with one
 				// that does not update the list by itself. The list only changes when the timer
@@ -175,6 +177,7 @@ public class ConfigureDeviceActivity extends TitleActivity {
 							return;
 						}
 						
+						synchronized (scanDevList) {
 						boolean exist = false;
 						// Updates are deduplicated by DID: an existing entry is replaced in place
 						// to keep list order, and a new one is appended.
@@ -189,6 +192,7 @@ public class ConfigureDeviceActivity extends TitleActivity {
 						if(exist == false){
 							scanDevList.add(dev);
 						}		
+						}
 					}
 				});
 
@@ -267,6 +271,7 @@ public class ConfigureDeviceActivity extends TitleActivity {
                     return;
                 }
 
+                synchronized (scanDevList) {
                 boolean exist = false;
                 for (int i = 0; i < scanDevList.size(); i++) {
                     // 存在,刷新数据
@@ -286,6 +291,7 @@ public class ConfigureDeviceActivity extends TitleActivity {
                 } else {
                     // 设备已经存在, 不需要更新列表
                 }
+                }
             }
         });
 
@@ -303,13 +309,17 @@ public class ConfigureDeviceActivity extends TitleActivity {
             switch (msg.what) {
             case UPDATE_DEVICE:
                 mDeviceList.clear();
-                mDeviceList.addAll(scanDevList);
+                synchronized (scanDevList) {
+                    mDeviceList.addAll(scanDevList);
+                }
                 mDeviceAdapter.notifyDataSetChanged();
                 
                 break;
             case REFRESH_COMPLETE:
             	mDeviceList.clear();
-                mDeviceList.addAll(scanDevList);
+                synchronized (scanDevList) {
+                    mDeviceList.addAll(scanDevList);
+                }
                 mDeviceAdapter.notifyDataSetChanged();
             	refreshLayout.setRefreshing(false);
                 break;
