@@ -528,7 +528,7 @@ public class ConfigureNetworkActivity extends TitleActivity {
                     BLLog.i(TAG, "config status: " + configResult.getStatus() + " msg: "
                             + configResult.getMsg() + " did: "
                             + configResult.getDid());
-                } else {
+                } else if (configResult != null) {
                     BLLog.i(TAG, "config status: " + configResult.getStatus() + " msg: "
                             + configResult.getMsg());
 
@@ -544,6 +544,7 @@ public class ConfigureNetworkActivity extends TitleActivity {
                     public void run() {
                         BLLog.i(TAG,"sleep 50000");
                         if (scanDevList.size() == 0) {
+                            if (configResult != null)
                             BLLog.i(TAG, "config fail status: " + configResult.getStatus() + " msg: "
                                     + configResult.getMsg());
                             // A dialog already dismissed, for example by scanRunnable or a user
@@ -559,7 +560,7 @@ public class ConfigureNetworkActivity extends TitleActivity {
                                 }
                             }
                         } else {
-                            if (mBlProgressDialog != null && mBlProgressDialog.isShowing()) {
+                            if (mBlProgressDialog != null && mBlProgressDialog.isShowing() && configResult != null) {
                                 BLLog.i(TAG, "config success status: " + configResult.getStatus() + " msg: "
                                         + configResult.getMsg());
                             }
