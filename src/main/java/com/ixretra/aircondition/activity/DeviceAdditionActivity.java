@@ -262,8 +262,10 @@ public class DeviceAdditionActivity extends TitleActivity {
                     back();
                 } else {
                     initView();
-                    // result is dereferenced here even when it is null.
-                    BLCommonUtils.toastShow( DeviceAdditionActivity.this, result.getMsg() + ":" + result.getStatus() );
+                    // result may be null here, for example after a network failure.
+                    if ( result != null ) {
+                        BLCommonUtils.toastShow( DeviceAdditionActivity.this, result.getMsg() + ":" + result.getStatus() );
+                    }
                     return;
                 }
             }
