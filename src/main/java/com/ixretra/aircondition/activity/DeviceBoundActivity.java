@@ -166,11 +166,13 @@ public class DeviceBoundActivity extends TitleActivity {
             // Controls the device passed in the intent, not the global mDid.
             BLStdControlResult result = BLLet.Controller.dnaControl( mBldnaDevice.getDid(), null, custom );
 
-            // The control request and its outcome are logged through the upload utility; result
-            // must be non-null here.
+            // The control request and its outcome are logged through the upload utility when a
+            // result is returned.
             String paramJson = JSON.toJSONString( custom );
-            BlAppDataUploadUtils.recordDeviceControl( AirApplication.mDid, null, AirApplication.mPid, paramJson, result.getStatus(), result.getMsg(),
-                deviceModelNumber, "" );
+            if ( result != null ) {
+                BlAppDataUploadUtils.recordDeviceControl( mBldnaDevice.getDid(), null, mBldnaDevice.getPid(), paramJson, result.getStatus(), result.getMsg(),
+                    deviceModelNumber, "" );
+            }
             return result;
         }
 
@@ -208,6 +210,10 @@ public class DeviceBoundActivity extends TitleActivity {
                         getString(R.string.str_common_no), onAlertSelectId);
 
                 } else {
+                    if ( result == null ) {
+                        BLCommonUtils.toastShow( DeviceBoundActivity.this, R.string.str_common_fail );
+                        return;
+                    }
                     // On status -3103 the device is added to the SDK controller, so the next try
                     // can reach it; the error is still shown.
                     if ( result.getStatus() == -3103 ) {
