@@ -558,8 +558,8 @@ public class DeviceControlActivity extends TitleActivity implements View.OnClick
         switch (view.getId()) {
             // Lowers the set temperature by 1 but never below the minimum for the current unit.
             // Fan mode blocks the change. Dry mode blocks it unless "ac_settempindehum" exists.
-            // Auto mode blocks it unless "ac_settempinauto" exists and the dehum flag's first
-            // value is not 0.
+            // Auto mode blocks it unless "ac_settempinauto" exists and, when present, the dehum
+            // flag's first value is not 0.
             case R.id.arrow_left_iv:
                 String modeStr = ACCommonUtils.getAcModeName(mDeviceStatusInfo, this);
 
@@ -577,9 +577,8 @@ public class DeviceControlActivity extends TitleActivity implements View.OnClick
                         BLCommonUtils.toastShow(DeviceControlActivity.this, R.string.str_mutex_dry_temp);
                         break;
                     }
-                    List<Integer> acSetTempInDehum = blDevSuidInfos.get(0).getIntfValue("ac_settempindehum").get(0).getIn();
-                    acSetTempInDehum.remove(0);
-                    if (acSetTempInDehum.get(0).toString().equals("0")) {
+                    List<BLDevProfileInftsValueInfo> acSetTempInDehum = blDevSuidInfos.get(0).getIntfValue("ac_settempindehum");
+                    if (acSetTempInDehum != null && acSetTempInDehum.get(0).getIn().get(1).toString().equals("0")) {
                         BLCommonUtils.toastShow(DeviceControlActivity.this, R.string.str_mutex_dry_temp);
                         break;
                     }
@@ -636,9 +635,8 @@ public class DeviceControlActivity extends TitleActivity implements View.OnClick
                         BLCommonUtils.toastShow(DeviceControlActivity.this, R.string.str_mutex_dry_temp);
                         break;
                     }
-                    List<Integer> acSetTempInDehum = blDevSuidInfos.get(0).getIntfValue("ac_settempindehum").get(0).getIn();
-                    acSetTempInDehum.remove(0);
-                    if (acSetTempInDehum.get(0).toString().equals("0")) {
+                    List<BLDevProfileInftsValueInfo> acSetTempInDehum = blDevSuidInfos.get(0).getIntfValue("ac_settempindehum");
+                    if (acSetTempInDehum != null && acSetTempInDehum.get(0).getIn().get(1).toString().equals("0")) {
                         BLCommonUtils.toastShow(DeviceControlActivity.this, R.string.str_mutex_dry_temp);
                         break;
                     }
@@ -1399,12 +1397,14 @@ public class DeviceControlActivity extends TitleActivity implements View.OnClick
                 JSONObject jo = JSONObject.parseObject(BLHttpGetAccessor.execute(url, new BaseHeadParam(), String.class));
                 if (jo != null) {
                     FirmwareTypeInfo firmwareTypeInfo = JSON.parseObject(jo.getString("" + firmwaretype), FirmwareTypeInfo.class);
-                    updateUrl = firmwareTypeInfo.getVersions().get(0).getUrl();
-                    String log = firmwareTypeInfo.getVersions().get(0).getChangelog().getEn();
-                    String serverV = firmwareTypeInfo.getVersions().get(0).getVersion();
-                    // Rebuilds a full version number from the type and the server build so the two
-                    // can be compared. For example, type 12 with server build "35" gives 12035.
-                    serverVersion = "" + (firmwaretype * 1000 + Integer.parseInt(serverV));
+                    if (firmwareTypeInfo != null && firmwareTypeInfo.getVersions() != null && !firmwareTypeInfo.getVersions().isEmpty()) {
+                        updateUrl = firmwareTypeInfo.getVersions().get(0).getUrl();
+                        String log = firmwareTypeInfo.getVersions().get(0).getChangelog().getEn();
+                        String serverV = firmwareTypeInfo.getVersions().get(0).getVersion();
+                        // Rebuilds a full version number from the type and the server build so the two
+                        // can be compared. For example, type 12 with server build "35" gives 12035.
+                        serverVersion = "" + (firmwaretype * 1000 + Integer.parseInt(serverV));
+                    }
                 }
             }
 
