@@ -297,8 +297,10 @@ public class DeviceFanActivity extends TitleActivity{
 				back();
 			} else {
 				initView();
-				// A null result reaches this branch and is dereferenced here.
-				BLCommonUtils.toastShow(DeviceFanActivity.this, BLNetworkErrorMsgUtils.codeMessage(DeviceFanActivity.this, result.getStatus()));
+				// A null result reaches this branch too and shows no status message.
+				if (result != null) {
+					BLCommonUtils.toastShow(DeviceFanActivity.this, BLNetworkErrorMsgUtils.codeMessage(DeviceFanActivity.this, result.getStatus()));
+				}
 			}
 		}
 	}
