@@ -123,6 +123,13 @@ public class DeviceFirmwareActivity extends TitleActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        stopQueryTask();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void findView() {
         currentVersionView = (TextView) findViewById(R.id.current_version_tv);
         serverVersionView = (TextView) findViewById(R.id.server_version_tv);
@@ -288,9 +295,11 @@ public class DeviceFirmwareActivity extends TitleActivity {
                     // The response is keyed by the type as a string, and only the first entry of
                     // versions is used.
                     FirmwareTypeInfo info = JSON.parseObject(object.getString("" + (type)), FirmwareTypeInfo.class);
-                    updateUrl = info.getVersions().get(0).getUrl();
-                    updateContent = info.getVersions().get(0).getChangelog().getEn();
-                    serverVersion = "" + (type * 1000 + Integer.parseInt(info.getVersions().get(0).getVersion()));
+                    if (info != null && info.getVersions() != null && !info.getVersions().isEmpty()) {
+                        updateUrl = info.getVersions().get(0).getUrl();
+                        updateContent = info.getVersions().get(0).getChangelog().getEn();
+                        serverVersion = "" + (type * 1000 + Integer.parseInt(info.getVersions().get(0).getVersion()));
+                    }
                 }
             }
 
