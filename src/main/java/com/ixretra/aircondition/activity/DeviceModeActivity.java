@@ -228,8 +228,10 @@ public class DeviceModeActivity extends TitleActivity {
                 back();
             } else {
                 initView();
-                // result may be null in this branch, in which case getStatus() throws.
-                BLCommonUtils.toastShow(DeviceModeActivity.this, BLNetworkErrorMsgUtils.codeMessage(DeviceModeActivity.this, result.getStatus()));
+                // result may be null in this branch, in which case no status message is shown.
+                if (result != null) {
+                    BLCommonUtils.toastShow(DeviceModeActivity.this, BLNetworkErrorMsgUtils.codeMessage(DeviceModeActivity.this, result.getStatus()));
+                }
             }
         }
     }
