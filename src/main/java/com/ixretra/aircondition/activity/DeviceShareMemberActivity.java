@@ -203,7 +203,7 @@ public class DeviceShareMemberActivity extends TitleActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if (mBlProgressDialog == null || DeviceShareMemberActivity.this == null) {
+            if (mBlProgressDialog == null || DeviceShareMemberActivity.this.isFinishing()) {
                 return;
             }
 
