@@ -159,11 +159,13 @@ public class DeviceSwingActivity extends TitleActivity {
                 // Re-applying the stored status after a failure puts the row checks back to the
                 // last known device state.
                 initView();
-                BLCommonUtils
-                        .toastShow(
-                                DeviceSwingActivity.this,
-                                BLNetworkErrorMsgUtils
-                                        .codeMessage(DeviceSwingActivity.this, dnaSetRes.getStatus()));
+                if (dnaSetRes != null) {
+                    BLCommonUtils
+                            .toastShow(
+                                    DeviceSwingActivity.this,
+                                    BLNetworkErrorMsgUtils
+                                            .codeMessage(DeviceSwingActivity.this, dnaSetRes.getStatus()));
+                }
             }
         }
     }
