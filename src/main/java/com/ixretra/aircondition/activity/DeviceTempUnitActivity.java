@@ -133,9 +133,10 @@ public class DeviceTempUnitActivity extends TitleActivity {
             BLStdControlResult dnaSetRes = BLLet.Controller.dnaControl(Did, null, cp);
 
             String actionParam = JSON.toJSONString(cp);
-            // Each control attempt is recorded with its status and message, failures included.
-            // This reads dnaSetRes before any null check.
-            BlAppDataUploadUtils.recordDeviceControl(AirApplication.mDid, null, AirApplication.mPid, actionParam, dnaSetRes.getStatus(), dnaSetRes.getMsg(), AirApplication.mModelnumber,AirApplication.mSN);
+            // Each control attempt that returns a result is recorded with its status and message, failures included.
+            if (dnaSetRes != null) {
+                BlAppDataUploadUtils.recordDeviceControl(AirApplication.mDid, null, AirApplication.mPid, actionParam, dnaSetRes.getStatus(), dnaSetRes.getMsg(), AirApplication.mModelnumber,AirApplication.mSN);
+            }
 
             return dnaSetRes;
         }
@@ -152,7 +153,7 @@ public class DeviceTempUnitActivity extends TitleActivity {
                 initView();
                 // On success the screen closes without calling setResult, unlike the swing screen.
                 back();
-            } else {
+            } else if (dnaSetRes != null) {
                 BLCommonUtils
                         .toastShow(
                                 DeviceTempUnitActivity.this,
