@@ -1,6 +1,7 @@
 package com.ixretra.aircondition.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -187,7 +188,11 @@ public class FAQActivity extends TitleActivity {
                 // SENDTO with a mailto address limits the chooser to email apps.
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse(uriString));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No email app is installed on the device.
+                }
             }
         });
     }
