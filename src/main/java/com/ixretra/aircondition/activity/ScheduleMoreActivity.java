@@ -159,11 +159,13 @@ public class ScheduleMoreActivity extends TitleActivity{
 			
 			BLStdControlResult result=BLLet.Controller.dnaControl(AirApplication.mDid, null, param);
 			
-			// Logs the control request whatever its outcome. It reads result.getStatus() before
-			// the null check below, so a null result would throw here.
+			// Logs the control request whatever its outcome, whenever the device returned a
+			// result.
 			String paramString = JSON.toJSONString(param);
-			BlAppDataUploadUtils.recordDeviceControl(AirApplication.mDid, null, AirApplication.mPid, 
-					paramString, result.getStatus(), result.getMsg(), AirApplication.mModelnumber, AirApplication.mSN);
+			if(result != null){
+				BlAppDataUploadUtils.recordDeviceControl(AirApplication.mDid, null, AirApplication.mPid, 
+						paramString, result.getStatus(), result.getMsg(), AirApplication.mModelnumber, AirApplication.mSN);
+			}
 			
 			if(result!=null&&result.getStatus()==0){
 				
