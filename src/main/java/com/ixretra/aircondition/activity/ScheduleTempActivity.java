@@ -367,9 +367,9 @@ public class ScheduleTempActivity extends TitleActivity implements View.OnClickL
 				}
 				startActivity(intent);
 			} else {
-				// Any non-success lands here, including a null result, which throws on
-				// getStatus().
-				Toast.makeText(ScheduleTempActivity.this, result.getStatus()+": "+result.getMsg(), Toast.LENGTH_SHORT).show();
+				// Any non-success lands here; a null result has no status or message, so the
+				// network error is shown.
+				Toast.makeText(ScheduleTempActivity.this, result == null ? getString(R.string.str_err_network) : result.getStatus()+": "+result.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 			
 		}
