@@ -171,9 +171,9 @@ public class VersionInfoActivity extends TitleActivity {
 		@Override
 		protected void onPostExecute(UpdateInfo result) {
 			super.onPostExecute(result);
-			// The dialog is dismissed on every result, success or failure, before the result is
-			// handled.
-			if (mBlProgressDialog != null && VersionInfoActivity.this != null) {
+			// While the activity is not finishing, the dialog is dismissed on every result,
+			// success or failure, before the result is handled.
+			if (mBlProgressDialog != null && !VersionInfoActivity.this.isFinishing()) {
 				mBlProgressDialog.dismiss();
 				if (result != null) {
 					// Only a non-null result replaces mUpdateInfo, so a failed retry keeps any
