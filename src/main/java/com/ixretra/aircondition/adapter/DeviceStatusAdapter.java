@@ -281,6 +281,9 @@ public class DeviceStatusAdapter extends ArrayAdapter<DeviceTempInfo> {
             } else if (result != null && result.getStatus() == -7) {
                 mBlProgressDialog.dismiss();
                 BLCommonUtils.toastShow(getContext(), R.string.str_err_reset);
+            } else if (result == null) {
+                mBlProgressDialog.dismiss();
+                BLCommonUtils.toastShow(getContext(), R.string.str_err_network);
             } else {
                 mBlProgressDialog.dismiss();
                 BLCommonUtils.toastShow(getContext(), BLNetworkErrorMsgUtils.codeMessage(getContext(), result.getStatus()));
