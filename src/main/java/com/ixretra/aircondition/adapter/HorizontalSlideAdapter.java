@@ -453,8 +453,12 @@ public class HorizontalSlideAdapter extends ArrayAdapter<DeviceTempInfo>{
 
 			}else {
 				mBlProgressDialog.dismiss();
-				// Also reached when result is null, where result.getStatus() throws.
-				Toast.makeText(getContext(), result.getStatus()+": "+result.getMsg(), Toast.LENGTH_SHORT).show();
+				// Also reached when result is null, where no status is available.
+				if (result == null) {
+					BLCommonUtils.toastShow(getContext(), R.string.str_err_network);
+				}else {
+					Toast.makeText(getContext(), result.getStatus()+": "+result.getMsg(), Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 	}
@@ -520,7 +524,11 @@ public class HorizontalSlideAdapter extends ArrayAdapter<DeviceTempInfo>{
 
 			}else {
 				mBlProgressDialog.dismiss();
-				Toast.makeText(getContext(), result.getStatus()+": "+result.getMsg(), Toast.LENGTH_SHORT).show();
+				if (result == null) {
+					BLCommonUtils.toastShow(getContext(), R.string.str_err_network);
+				}else {
+					Toast.makeText(getContext(), result.getStatus()+": "+result.getMsg(), Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 	}
@@ -599,7 +607,11 @@ public class HorizontalSlideAdapter extends ArrayAdapter<DeviceTempInfo>{
 
 			}else {
 				mBlProgressDialog.dismiss();
-				Toast.makeText(getContext(), result.getStatus()+": "+result.getMsg(), Toast.LENGTH_SHORT).show();
+				if (result == null) {
+					BLCommonUtils.toastShow(getContext(), R.string.str_err_network);
+				}else {
+					Toast.makeText(getContext(), result.getStatus()+": "+result.getMsg(), Toast.LENGTH_SHORT).show();
+				}
 			}
 		}
 	}
