@@ -392,7 +392,9 @@ public class ScheduleAdapter extends ArrayAdapter<ScheduleInfo> {
             result = BLLet.Controller.dnaControl(AirApplication.mDid, null, param);
 
             String paramStr = JSON.toJSONString(param);
-            BlAppDataUploadUtils.recordDeviceControl(AirApplication.mDid, null, AirApplication.mPid, paramStr, result.getStatus(), result.getMsg(), AirApplication.mModelnumber, AirApplication.mSN);
+            if (result != null) {
+                BlAppDataUploadUtils.recordDeviceControl(AirApplication.mDid, null, AirApplication.mPid, paramStr, result.getStatus(), result.getMsg(), AirApplication.mModelnumber, AirApplication.mSN);
+            }
 
             // The server copy is written only after the device accepted the change. It is updated
             // when a task record exists and added otherwise.
