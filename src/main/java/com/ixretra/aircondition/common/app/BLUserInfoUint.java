@@ -31,8 +31,8 @@ public class BLUserInfoUint {
     private String userId, userName, userPassword, userNickName, userIcon, sex, birthday, session, pwdflag,countryCode;
 
     /**
-     * Only id, name, password, nickname, icon and session are loaded here. Sex, birthday, password
-     * flag and country code stay null until set, and their getters supply the fallbacks.
+     * All stored fields are loaded here. Sex, birthday, password flag and country code stay null
+     * when nothing is stored, and their getters supply the fallbacks.
      */
     public BLUserInfoUint(Context context) {
         mUserInfoPreferences = context.getSharedPreferences("eControlUserInfoFile", 0);
@@ -42,12 +42,20 @@ public class BLUserInfoUint {
         userNickName = AesUtils.decrypt(key, mUserInfoPreferences.getString(USER_NICKNAME, null));
         userIcon = AesUtils.decrypt(key, mUserInfoPreferences.getString(USER_ICON, null));
         session = AesUtils.decrypt(key, mUserInfoPreferences.getString(USER_SESSION, null));
+        sex = AesUtils.decrypt(key, mUserInfoPreferences.getString(USER_SEX, null));
+        birthday = AesUtils.decrypt(key, mUserInfoPreferences.getString(USER_BIRTH, null));
+        try {
+            pwdflag = AesUtils.decrypt(key, mUserInfoPreferences.getString(USER_PWD, null));
+        } catch (ClassCastException e) {
+            pwdflag = -1 + "";
+        }
+        countryCode = AesUtils.decrypt(key, mUserInfoPreferences.getString(PHONE_CODE, null));
     }
 
     public void updateUserInfo(String nickName, String iconPath) {
         SharedPreferences.Editor edit = mUserInfoPreferences.edit();
-        edit.putString(USER_NICKNAME, nickName);
-        edit.putString(USER_ICON, iconPath);
+        edit.putString(USER_NICKNAME, AesUtils.encrypt(key, nickName));
+        edit.putString(USER_ICON, AesUtils.encrypt(key, iconPath));
         edit.commit();
         userNickName = nickName;
         userIcon = iconPath;
@@ -147,21 +155,21 @@ public class BLUserInfoUint {
     public void setUserNickName(String nickName) {
         this.userNickName = nickName;
         SharedPreferences.Editor edit = mUserInfoPreferences.edit();
-        edit.putString(USER_NICKNAME, nickName);
+        edit.putString(USER_NICKNAME, AesUtils.encrypt(key, nickName));
         edit.commit();
     }
 
     public void setUserIconPath(String iconPath) {
         this.userIcon = iconPath;
         SharedPreferences.Editor edit = mUserInfoPreferences.edit();
-        edit.putString(USER_ICON, iconPath);
+        edit.putString(USER_ICON, AesUtils.encrypt(key, iconPath));
         edit.commit();
     }
 
     public void setSex(String sex) {
         this.sex = sex;
         SharedPreferences.Editor edit = mUserInfoPreferences.edit();
-        edit.putString(USER_SEX, sex);
+        edit.putString(USER_SEX, AesUtils.encrypt(key, sex));
         edit.commit();
     }
 
@@ -173,7 +181,7 @@ public class BLUserInfoUint {
     public void setBirthday(String birthday) {
         this.birthday = birthday;
         SharedPreferences.Editor edit = mUserInfoPreferences.edit();
-        edit.putString(USER_BIRTH, birthday);
+        edit.putString(USER_BIRTH, AesUtils.encrypt(key, birthday));
         edit.commit();
     }
 
@@ -189,7 +197,7 @@ public class BLUserInfoUint {
     public void setPwdflag(String pwdflag) {
         this.pwdflag = pwdflag;
         SharedPreferences.Editor edit = mUserInfoPreferences.edit();
-        edit.putString(USER_PWD, pwdflag);
+        edit.putString(USER_PWD, AesUtils.encrypt(key, pwdflag));
         edit.commit();
     }
 
@@ -205,7 +213,7 @@ public class BLUserInfoUint {
     public void setCountryCode(String countryCode) {
         this.countryCode = countryCode;
         SharedPreferences.Editor edit = mUserInfoPreferences.edit();
-        edit.putString(PHONE_CODE, countryCode);
+        edit.putString(PHONE_CODE, AesUtils.encrypt(key, countryCode));
         edit.commit();
     }
 }
