@@ -53,7 +53,7 @@ public abstract class HttpBase implements HttpBaseInterface {
         MyX509TrustManager trustManager = new MyX509TrustManager(ca_inputstream,false);
         sslContext.init(null, new TrustManager[]{trustManager}, new SecureRandom());
         SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
-        builder.hostnameVerifier(new TrustHostnameVerifier(null));
+        builder.hostnameVerifier(new TrustHostnameVerifier(verifyHostList));
         return builder.sslSocketFactory(sslSocketFactory,trustManager).connectTimeout(15, TimeUnit.SECONDS).build();
     }
     /**
