@@ -20,6 +20,7 @@ public class MyX509TrustManager implements X509TrustManager {
 
     private InputStream ca_inputstream = null;
     private boolean trustAll = false;
+    private X509Certificate localCaCert = null;
 
     public MyX509TrustManager(InputStream ca_inputstream) {
         this.ca_inputstream = ca_inputstream;
@@ -69,7 +70,13 @@ public class MyX509TrustManager implements X509TrustManager {
 
         Log.d("HttpBase","checkServerTrusted 检查本地证书和网络中的证书信息");
         CertificateFactory cf = CertificateFactory.getInstance("X.509");
-        X509Certificate caCert = (X509Certificate) cf.generateCertificate(this.ca_inputstream);
+        X509Certificate caCert;
+        synchronized (this) {
+            if (this.localCaCert == null) {
+                this.localCaCert = (X509Certificate) cf.generateCertificate(this.ca_inputstream);
+            }
+            caCert = this.localCaCert;
+        }
         BigInteger caPublicKeyBigInteger = new BigInteger(1, caCert.getPublicKey().getEncoded());
         String caPublicKey = caPublicKeyBigInteger.toString(16);
         String caSubjectName = caCert.getSubjectDN().getName();
