@@ -5,9 +5,11 @@ import android.util.Log;
 import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 public class TrustHostnameVerifier implements HostnameVerifier{
+    private static final HostnameVerifier DEFAULT_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
     protected List<String> verifyHostList = null;
 
     public TrustHostnameVerifier(List<String> verifyHostList){
@@ -20,6 +22,6 @@ public class TrustHostnameVerifier implements HostnameVerifier{
         if (this.verifyHostList!= null && this.verifyHostList.size() > 0){
             return this.verifyHostList.contains(s);
         }
-        return true;
+        return DEFAULT_VERIFIER.verify(s, sslSession);
     }
 }
