@@ -314,6 +314,7 @@ public abstract class EZDataConsumer implements CASClientCallback, StreamClientC
             if (!mPlaySDK.setDisplayRegion(mPlayPort, 0, null, mPlaySurface, 1)) {
                 throw new PlaySDKException("play sdk get jpeg fail, error code:", mPlaySDK.getLastError(mPlayPort) + 320000);
             }
+            return;
         }
         // 放大
         if (null == oldSurviewRect || null == newSurviewRect) {
