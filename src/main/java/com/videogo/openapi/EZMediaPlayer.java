@@ -460,9 +460,9 @@ public class EZMediaPlayer {
             return false;
         }
 
-        // Only type 0 uses realPlayerHelper. Every other play type, including 2, goes to
+        // Types 0 and 2 use realPlayerHelper. Every other play type goes to
         // remotePlayBackHelper.
-        if (mMPParameters.mPlayType == 0) {
+        if (mMPParameters.mPlayType == 0 || mMPParameters.mPlayType == 2) {
             realPlayerHelper.startRecordTask(null, 0, recordDataCB);
         } else {
             remotePlayBackHelper.startRecordTask(recordDataCB);
@@ -490,7 +490,7 @@ public class EZMediaPlayer {
             LogUtil.w(TAG, "startRecord, don't call startRecord repeatedly, do nothing .this:" + this);
             return false;
         }
-        if (mMPParameters.mPlayType == 0) {
+        if (mMPParameters.mPlayType == 0 || mMPParameters.mPlayType == 2) {
             realPlayerHelper.startRecordTask(null, 0, recordFilePath);
         } else {
             remotePlayBackHelper.startRecordTask(recordFilePath);
@@ -509,7 +509,7 @@ public class EZMediaPlayer {
             LogUtil.errorLog(TAG, " call stopRecord in wrong stage:" + stateController.getStateString());
             return false;
         } else {
-            if (mMPParameters.mPlayType == 0) {
+            if (mMPParameters.mPlayType == 0 || mMPParameters.mPlayType == 2) {
                 realPlayerHelper.stopRecordTask();
             } else {
                 remotePlayBackHelper.stopRecordTask();
@@ -546,6 +546,10 @@ public class EZMediaPlayer {
     public boolean startPlayBack(EZCloudRecordFile localFile){
         // Built before the state check, so a refused transition just discards it.
         CloudFileEx cloudFile = new CloudFileEx();
+        if (mMPParameters.mPlayType == EZMPParameter.EZMP_PLAY_BACK && remotePlayBackHelper != null
+                && stateController.getState() != MediaPlayStateController.STATE_STOP) {
+            remotePlayBackHelper.stopRemotePlayBackTask();
+        }
         if (!stateController.testTransfer2State(MediaPlayStateController.STATE_PLAY)) {
             return false;
         }
@@ -565,6 +569,10 @@ public class EZMediaPlayer {
      * @return boolean 标识方法是否成功执行
      */
     public boolean startPlayBack(EZDeviceRecordFile localFile){
+        if (mMPParameters.mPlayType == EZMPParameter.EZMP_PLAY_BACK && remotePlayBackHelper != null
+                && stateController.getState() != MediaPlayStateController.STATE_STOP) {
+            remotePlayBackHelper.stopRemotePlayBackTask();
+        }
         if (!stateController.testTransfer2State(MediaPlayStateController.STATE_PLAY)) {
             return false;
         }
@@ -669,8 +677,8 @@ public class EZMediaPlayer {
             playbackDataConsumer = new EZPlaybackDataConsumer();
         }
 
-        // Binding must follow creation. bindHandler dereferences the consumers without null
-        // checks, and bindSurface skips any that do not exist.
+        // Binding must follow creation. bindHandler dereferences the type 2 and playback consumers
+        // without null checks, and bindSurface skips any that do not exist.
         bindSurface(surfaceHolder);
         bindHandler(mHandler);
     }
@@ -682,7 +690,7 @@ public class EZMediaPlayer {
         // The helper and consumer for the current play type must already exist, which holds only
         // when called from configurePlayer.
         if (mMPParameters.mPlayType == 0) {
-            playDataConsumer.setHandler(handler);
+            if (playDataConsumer != null) playDataConsumer.setHandler(handler);
             realPlayerHelper.setHandler(handler);
         } else if (mMPParameters.mPlayType == EZMPParameter.EZMP_PLAY_BACK) {
             playbackDataConsumer.setHandler(handler);
