@@ -248,7 +248,7 @@ public class EZRealPlayerHelper {
             } else {
                 LogUtil.e(TAG, "startRealPlayTask: " +
                         "context is NOT instanceof Activity");
-                showPasswordDialog(mContext, 0, mCommunicator.getCameraID());
+                sendMessage(realPlayManager.getHandler(), 103, 400028);
             }
             // handle password will start RealPlay later
             return;
