@@ -265,9 +265,12 @@ public class EZOpenSDKConvertUtil {
             e.printStackTrace();
         }
 
-        // Unlike the coordinates, the favorite count is not caught. A null or non-numeric value
-        // throws before any field of ezSquareVideo is written.
-        favoriteCount = Integer.parseInt(videoInfo.getFavoriteCount());
+        // Like the coordinates, the favorite count defaults to 0 when its string cannot be parsed.
+        try {
+            favoriteCount = Integer.parseInt(videoInfo.getFavoriteCount());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         ezSquareVideo.setSquareId(videoInfo.getSquareId());
         ezSquareVideo.setSquareTitle(videoInfo.getTitle());
@@ -307,9 +310,12 @@ public class EZOpenSDKConvertUtil {
             e.printStackTrace();
         }
 
-        // A null or non-numeric favorite count throws NumberFormatException before any target
-        // field is set.
-        favoriteCount = Integer.parseInt(videoInfo.getFavoriteCount());
+        // A null or non-numeric favorite count falls back to 0 and the conversion continues.
+        try {
+            favoriteCount = Integer.parseInt(videoInfo.getFavoriteCount());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         ezFavoriteSquareVideo.setSquareId(videoInfo.getSquareId());
         ezFavoriteSquareVideo.setSquareTitle(videoInfo.getTitle());
