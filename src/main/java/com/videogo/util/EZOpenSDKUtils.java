@@ -34,6 +34,7 @@ public class EZOpenSDKUtils {
         cameraInfoEx[0] = null;
         Runnable task = new Runnable() {
             public void run() {
+                try {
 
                 // Works on the camera id derived from the full id rather than the full id itself.
                 String cameraId = Utils.getCameraId(cameraIdFull);
@@ -56,11 +57,13 @@ public class EZOpenSDKUtils {
                     
                 }
                 LogUtil.infoLog(TAG, "getCameraInfoExFromCameraId:  in thread get value:" + cameraInfoEx[0]);
+                } finally {
                 // done is set and notifyAll is sent under the lock. A caller that starts waiting
                 // after this still sees done true and does not block.
                 synchronized (oSyncLock) {
                     done[0] = true;
                     oSyncLock.notifyAll();
+                }
                 }
             }
         };
