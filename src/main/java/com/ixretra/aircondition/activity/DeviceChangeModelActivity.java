@@ -255,7 +255,9 @@ public class DeviceChangeModelActivity extends TitleActivity {
 					BLStdControlResult result = BLLet.Controller.dnaControl(dev.getDid(), null, stdControl);
 					
 					String data1 = JSON.toJSONString(stdControl);
-					BlAppDataUploadUtils.recordDeviceControl(AirApplication.mDid, null, AirApplication.mPid, data1, result.getStatus(), result.getMsg(), AirApplication.mModelnumber, AirApplication.mSN);
+					if (result != null) {
+						BlAppDataUploadUtils.recordDeviceControl(AirApplication.mDid, null, AirApplication.mPid, data1, result.getStatus(), result.getMsg(), AirApplication.mModelnumber, AirApplication.mSN);
+					}
 					return result;
 				} else {
 					return null;

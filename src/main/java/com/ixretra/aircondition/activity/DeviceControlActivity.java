@@ -1490,11 +1490,13 @@ public class DeviceControlActivity extends TitleActivity implements View.OnClick
             BLStdControlResult result = BLLet.Controller.dnaControl(AirApplication.mDid,
                     null, blStdControlParam);
 
-            // Records every control attempt, including failed ones, together with the serialized
-            // request and the returned status and message.
+            // Records every control attempt that returns a result, including failed ones, together
+            // with the serialized request and the returned status and message.
             String data = JSON.toJSONString(blStdControlParam);
-            BlAppDataUploadUtils.recordDeviceControl(AirApplication.mDid, null, AirApplication.mPid, data,
-                    result.getStatus(), result.getMsg(), AirApplication.mModelnumber, AirApplication.mSN);
+            if (result != null) {
+                BlAppDataUploadUtils.recordDeviceControl(AirApplication.mDid, null, AirApplication.mPid, data,
+                        result.getStatus(), result.getMsg(), AirApplication.mModelnumber, AirApplication.mSN);
+            }
 
             return result;
         }

@@ -216,10 +216,11 @@ public class DeviceRenameActivity extends TitleActivity {
 
 			stdControlResult = BLLet.Controller.dnaControl(bldnaDevice.getDid(), null, ctrlParam);
 			String jsonParam = JSON.toJSONString(ctrlParam);
-			// stdControlResult is dereferenced here before the null check below, so a null result
-			// fails at this line rather than reaching the 5001 branch.
-			BlAppDataUploadUtils.recordDeviceControl(AirApplication.mDid, null, AirApplication.mPid, jsonParam, stdControlResult.getStatus(),
-			 stdControlResult.getMsg(), deviceModelNumber, deviceSN);
+			// A null result is not logged and reaches the 5001 branch below.
+			if (stdControlResult != null) {
+				BlAppDataUploadUtils.recordDeviceControl(AirApplication.mDid, null, AirApplication.mPid, jsonParam, stdControlResult.getStatus(),
+				 stdControlResult.getMsg(), deviceModelNumber, deviceSN);
+			}
 
 			if (stdControlResult != null && stdControlResult.getStatus() == 0) {
 				JSONObject jsonObject = new JSONObject();

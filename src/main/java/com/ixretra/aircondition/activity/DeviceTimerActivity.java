@@ -202,8 +202,10 @@ public class DeviceTimerActivity extends TitleActivity {
             BLStdControlResult result = BLLet.Controller.dnaControl(did, null, param);
 
             String paramStr = JSON.toJSONString(param);
-            BlAppDataUploadUtils.recordDeviceControl(AirApplication.mDid, null, AirApplication.mPid, paramStr,
-                    result.getStatus(), result.getMsg(), AirApplication.mModelnumber, AirApplication.mSN);
+            if (result != null) {
+                BlAppDataUploadUtils.recordDeviceControl(AirApplication.mDid, null, AirApplication.mPid, paramStr,
+                        result.getStatus(), result.getMsg(), AirApplication.mModelnumber, AirApplication.mSN);
+            }
             return result;
         }
 

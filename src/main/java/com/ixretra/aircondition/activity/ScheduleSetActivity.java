@@ -345,11 +345,13 @@ public class ScheduleSetActivity extends TitleActivity implements View.OnClickLi
             BLStdControlResult result = BLLet.Controller.dnaControl(did, null, param);
 
             String paramStr = JSON.toJSONString(param);
-            BlAppDataUploadUtils.recordDeviceControl(AirApplication.mDid, null, AirApplication.mPid, paramStr,
-                    result.getStatus(), result.getMsg(), AirApplication.mModelnumber, AirApplication.mSN);
+            if (result != null) {
+                BlAppDataUploadUtils.recordDeviceControl(AirApplication.mDid, null, AirApplication.mPid, paramStr,
+                        result.getStatus(), result.getMsg(), AirApplication.mModelnumber, AirApplication.mSN);
+            }
             // Once the unit accepts, the cloud's copy of a unit with a serial is updated, or added
             // when the cloud has none.
-            if (result.getStatus() == 0 && !TextUtils.isEmpty(mDeviceStatusInfo.getSn())) {
+            if (result != null && result.getStatus() == 0 && !TextUtils.isEmpty(mDeviceStatusInfo.getSn())) {
                 HttpAccessor httpAccessor = new HttpAccessor(ScheduleSetActivity.this, 1);
                 JSONObject jsonObj = new JSONObject();
                 jsonObj.put("devsn", mDeviceStatusInfo.getSn());

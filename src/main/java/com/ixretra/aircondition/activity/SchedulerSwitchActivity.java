@@ -148,9 +148,11 @@ public class SchedulerSwitchActivity extends TitleActivity {
             BLStdControlResult result = BLLet.Controller.dnaControl(AirApplication.mDid, null, blStdControlParam);
 
             String request = JSON.toJSONString(blStdControlParam);
-            // Each attempt is logged with its status and message, failed ones too. This is done
-            // before the result is returned, so a null result would throw here.
-            BlAppDataUploadUtils.recordDeviceControl(AirApplication.mDid, null, AirApplication.mPid, request, result.getStatus(), result.getMsg(), AirApplication.mModelnumber, AirApplication.mSN);
+            // Each attempt that returns a result is logged with its status and message, failed ones
+            // too.
+            if (result != null) {
+                BlAppDataUploadUtils.recordDeviceControl(AirApplication.mDid, null, AirApplication.mPid, request, result.getStatus(), result.getMsg(), AirApplication.mModelnumber, AirApplication.mSN);
+            }
 
             return result;
         }

@@ -169,7 +169,9 @@ public class TimerAdapter extends ArrayAdapter<TimerInfo> {
 
             // Log上传当前操作记录到服务器
             String paramStr = JSON.toJSONString(param);
-            BlAppDataUploadUtils.recordDeviceControl(AirApplication.mDid, null, AirApplication.mPid, paramStr, result.getStatus(), result.getMsg(), AirApplication.mModelnumber, AirApplication.mSN);
+            if (result != null) {
+                BlAppDataUploadUtils.recordDeviceControl(AirApplication.mDid, null, AirApplication.mPid, paramStr, result.getStatus(), result.getMsg(), AirApplication.mModelnumber, AirApplication.mSN);
+            }
             return result;
         }
 
