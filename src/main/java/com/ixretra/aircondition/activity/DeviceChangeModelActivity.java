@@ -256,7 +256,7 @@ public class DeviceChangeModelActivity extends TitleActivity {
 					
 					String data1 = JSON.toJSONString(stdControl);
 					if (result != null) {
-						BlAppDataUploadUtils.recordDeviceControl(AirApplication.mDid, null, AirApplication.mPid, data1, result.getStatus(), result.getMsg(), AirApplication.mModelnumber, AirApplication.mSN);
+						BlAppDataUploadUtils.recordDeviceControl(dev.getDid(), null, dev.getPid(), data1, result.getStatus(), result.getMsg(), AirApplication.mModelnumber, AirApplication.mSN);
 					}
 					return result;
 				} else {

@@ -218,7 +218,7 @@ public class DeviceRenameActivity extends TitleActivity {
 			String jsonParam = JSON.toJSONString(ctrlParam);
 			// A null result is not logged and reaches the 5001 branch below.
 			if (stdControlResult != null) {
-				BlAppDataUploadUtils.recordDeviceControl(AirApplication.mDid, null, AirApplication.mPid, jsonParam, stdControlResult.getStatus(),
+				BlAppDataUploadUtils.recordDeviceControl(bldnaDevice.getDid(), null, bldnaDevice.getPid(), jsonParam, stdControlResult.getStatus(),
 				 stdControlResult.getMsg(), deviceModelNumber, deviceSN);
 			}
 
