@@ -114,7 +114,7 @@ public class ConfigureNetworkActivity extends TitleActivity {
             // scanDevList only grows by one in StartConfig's listener, so in practice this branch
             // is reached only if something else adds to the list.
             if (scanDevList.size() > 1) {
-                if (mBlProgressDialog == null || ConfigureNetworkActivity.this == null) {
+                if (mBlProgressDialog == null || ConfigureNetworkActivity.this.isFinishing()) {
                     return;
                 }
                 mBlProgressDialog.dismiss();
@@ -125,7 +125,7 @@ public class ConfigureNetworkActivity extends TitleActivity {
                 intent.putParcelableArrayListExtra("DEVICE_CONFIG_LIST", scanDevList);
                 startActivityForResult(intent, 0);
             } else if (scanDevList.size() == 1) {
-                if (mBlProgressDialog == null || ConfigureNetworkActivity.this == null) {
+                if (mBlProgressDialog == null || ConfigureNetworkActivity.this.isFinishing()) {
                     return;
                 }
                 mBlProgressDialog.dismiss();
@@ -238,7 +238,7 @@ public class ConfigureNetworkActivity extends TitleActivity {
                     BLLog.i(TAG, "search fail");
                     // A null dialog means START_CONFIG was never handled, so there is no progress
                     // to close and no alert is shown.
-                    if (mBlProgressDialog == null || ConfigureNetworkActivity.this == null) {
+                    if (mBlProgressDialog == null || ConfigureNetworkActivity.this.isFinishing()) {
                         return;
                     }
                     mBlProgressDialog.dismiss();
@@ -256,7 +256,7 @@ public class ConfigureNetworkActivity extends TitleActivity {
                 // Raised when the SDK reported a non-zero status; the first button moves to
                 // AP-mode setup and the other shows reset instructions.
                 case FAIL:
-                    if (mBlProgressDialog == null || ConfigureNetworkActivity.this == null) {
+                    if (mBlProgressDialog == null || ConfigureNetworkActivity.this.isFinishing()) {
                         return;
                     }
                     mBlProgressDialog.dismiss();
@@ -521,7 +521,7 @@ public class ConfigureNetworkActivity extends TitleActivity {
                 // Blocks this worker thread for up to CONFIG_TIMEOUT_TIME, which is 60 (seconds),
                 // or until deviceConfigCancel is called.
                 final BLDeviceConfigResult configResult = BLLet.Controller.deviceConfig(param, CONFIG_TIMEOUT_TIME);
-                if (mBlProgressDialog == null || ConfigureNetworkActivity.this == null) {
+                if (mBlProgressDialog == null || ConfigureNetworkActivity.this.isFinishing()) {
                     return;
                 }
                 if (configResult != null && configResult.getStatus() == 0) {

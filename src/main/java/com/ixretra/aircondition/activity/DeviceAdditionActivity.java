@@ -251,7 +251,7 @@ public class DeviceAdditionActivity extends TitleActivity {
         @Override
         protected void onPostExecute( BLStdControlResult result ) {
             super.onPostExecute( result );
-            if ( mBlProgressDialog != null && DeviceAdditionActivity.this != null ) {
+            if ( mBlProgressDialog != null && !DeviceAdditionActivity.this.isFinishing() ) {
                 mBlProgressDialog.dismiss();
                 // Status 0 means success: the reply replaces the shared status and the screen
                 // closes. Otherwise the rows are rebuilt from the old status, undoing the user's

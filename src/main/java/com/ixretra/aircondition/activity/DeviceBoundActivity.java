@@ -179,7 +179,7 @@ public class DeviceBoundActivity extends TitleActivity {
         @Override
         protected void onPostExecute( final BLStdControlResult result ) {
             super.onPostExecute( result );
-            if ( mBlProgressDialog != null && DeviceBoundActivity.this != null ) {
+            if ( mBlProgressDialog != null && !DeviceBoundActivity.this.isFinishing() ) {
                 mBlProgressDialog.dismiss();
                 if ( result != null && result.getStatus() == 0 ) {
 
@@ -255,7 +255,7 @@ public class DeviceBoundActivity extends TitleActivity {
         @Override
         protected void onPostExecute( BLStdControlResult result ) {
             super.onPostExecute( result );
-            if ( mBlProgressDialog != null && DeviceBoundActivity.this != null ) {
+            if ( mBlProgressDialog != null && !DeviceBoundActivity.this.isFinishing() ) {
                 mBlProgressDialog.dismiss();
                 if ( result != null && result.getStatus() == 0 ) {
 
@@ -307,7 +307,7 @@ public class DeviceBoundActivity extends TitleActivity {
         @Override
         protected void onPostExecute( String result ) {
             super.onPostExecute( result );
-            if ( mBlProgressDialog != null && DeviceBoundActivity.this != null ) {
+            if ( mBlProgressDialog != null && !DeviceBoundActivity.this.isFinishing() ) {
                 mBlProgressDialog.dismiss();
                 if ( result != null ) {
                     BLCommonUtils.toastShow( DeviceBoundActivity.this, result );

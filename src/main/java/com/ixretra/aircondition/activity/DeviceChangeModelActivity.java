@@ -270,7 +270,7 @@ public class DeviceChangeModelActivity extends TitleActivity {
 		@Override
 		protected void onPostExecute(BLBaseResult result) {
 			super.onPostExecute(result);
-			if (mBlProgressDialog == null || DeviceChangeModelActivity.this == null) {
+			if (mBlProgressDialog == null || DeviceChangeModelActivity.this.isFinishing()) {
 				return;
 			}
 			mBlProgressDialog.dismiss();

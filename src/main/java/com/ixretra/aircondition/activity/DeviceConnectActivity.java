@@ -172,7 +172,7 @@ public class DeviceConnectActivity extends TitleActivity {
 		@Override
 		protected void onPostExecute(BLGetAPListResult result) {
 			super.onPostExecute(result);
-			if (mBlProgressDialog == null || DeviceConnectActivity.this == null) {
+			if (mBlProgressDialog == null || DeviceConnectActivity.this.isFinishing()) {
 				return;
 			}
 			mBlProgressDialog.dismiss();
@@ -218,7 +218,7 @@ public class DeviceConnectActivity extends TitleActivity {
 		@Override
 		protected void onPostExecute(BLAPConfigResult result) {
 			super.onPostExecute(result);
-			if (mBlProgressDialog == null || DeviceConnectActivity.this == null) {
+			if (mBlProgressDialog == null || DeviceConnectActivity.this.isFinishing()) {
 				return;
 			}
 			if (result == null || result.getStatus() != 0) {//失败处理

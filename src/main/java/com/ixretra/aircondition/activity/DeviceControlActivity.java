@@ -1417,7 +1417,7 @@ public class DeviceControlActivity extends TitleActivity implements View.OnClick
 
             // initView runs again after the dialog closes, because onResume has already started
             // polling and the status may have changed meanwhile.
-            if (mBlProgressDialog == null || DeviceControlActivity.this == null) {
+            if (mBlProgressDialog == null || DeviceControlActivity.this.isFinishing()) {
                 return;
             }
 
@@ -1507,7 +1507,7 @@ public class DeviceControlActivity extends TitleActivity implements View.OnClick
 
             // A finished set re-enables screen updates from polling, whatever the result was.
             tempRefresh = true;
-            if (mBlProgressDialog == null || DeviceControlActivity.this == null) {
+            if (mBlProgressDialog == null || DeviceControlActivity.this.isFinishing()) {
                 return;
             }
 

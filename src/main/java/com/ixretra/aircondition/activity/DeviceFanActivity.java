@@ -281,9 +281,8 @@ public class DeviceFanActivity extends TitleActivity{
 		@Override
 		protected void onPostExecute(BLStdControlResult result) {
 			super.onPostExecute(result);
-			// The Activity reference can never be null here, so only the dialog check can stop
-			// this path.
-			if (mBlProgressDialog == null || DeviceFanActivity.this == null) {
+			// A missing dialog or a screen the user has left stops this path.
+			if (mBlProgressDialog == null || DeviceFanActivity.this.isFinishing()) {
 				return;
 			}
 			mBlProgressDialog.dismiss();

@@ -62,12 +62,12 @@ public class DeviceFirmwareActivity extends TitleActivity {
                     }
                     break;
                 case DISMISS_DIALOG:
-                    if (refreshDialog != null && DeviceFirmwareActivity.this != null) {
+                    if (refreshDialog != null && !DeviceFirmwareActivity.this.isFinishing()) {
                         refreshDialog.dismiss();
                     }
                     break;
                 case SUCCESS:
-                    if (refreshDialog != null && DeviceFirmwareActivity.this != null) {
+                    if (refreshDialog != null && !DeviceFirmwareActivity.this.isFinishing()) {
                         refreshDialog.dismiss();
                     }
                     // A confirmed version match ends polling here; FAIL is sent only after the
@@ -77,7 +77,7 @@ public class DeviceFirmwareActivity extends TitleActivity {
                     BLCommonUtils.toastShow(DeviceFirmwareActivity.this, R.string.str_common_success);
                     break;
                 case FAIL:
-                    if (refreshDialog != null && DeviceFirmwareActivity.this != null) {
+                    if (refreshDialog != null && !DeviceFirmwareActivity.this.isFinishing()) {
                         refreshDialog.dismiss();
                     }
                     BLCommonUtils.toastShow(DeviceFirmwareActivity.this, R.string.str_common_fail);
@@ -309,9 +309,9 @@ public class DeviceFirmwareActivity extends TitleActivity {
         @Override
         protected void onPostExecute(BLBaseResult result) {
             super.onPostExecute(result);
-            // The first condition is always true once onPreExecute has run, so the view is
-            // refreshed in every case.
-            if (mBlProgressDialog != null && DeviceFirmwareActivity.this != null) {
+            // Once onPreExecute has run, the view is refreshed unless the user has left the
+            // screen.
+            if (mBlProgressDialog != null && !DeviceFirmwareActivity.this.isFinishing()) {
                 mBlProgressDialog.dismiss();
             } else {
                 return;

@@ -176,7 +176,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 							noequipmentTextView.setVisibility(View.GONE);
 						}
 						if(refreshDialog != null){
-							if(DeviceListActivity.this != null){
+							if(!DeviceListActivity.this.isFinishing()){
 								refreshDialog.dismiss();
 							}
 						}
@@ -195,7 +195,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 					break;
 				case DISMISS_DIALOG:
 					if(refreshDialog != null){
-						if(DeviceListActivity.this != null){
+						if(!DeviceListActivity.this.isFinishing()){
 							refreshDialog.dismiss();
 						}
 					}
@@ -209,7 +209,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 					break;
 				case GET_PID_ERROR:
 					if(getPidDialog != null){
-						if(DeviceListActivity.this != null){
+						if(!DeviceListActivity.this.isFinishing()){
 							getPidDialog.dismiss();
 						}
 					}
@@ -217,7 +217,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 					break;
 				case GET_PID_SUCCESS:
 					if(getPidDialog != null){
-						if(DeviceListActivity.this != null){
+						if(!DeviceListActivity.this.isFinishing()){
 							getPidDialog.dismiss();
 						}
 					}
@@ -249,7 +249,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 					break;
 				case DISMISS_DELETE_DIALOG:
 					if(deleteDialog != null){
-						if(DeviceListActivity.this != null){
+						if(!DeviceListActivity.this.isFinishing()){
 							deleteDialog.dismiss();
 						}
 					}
@@ -1429,7 +1429,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if(blProgressDialog != null){
-				if(DeviceListActivity.this != null){
+				if(!DeviceListActivity.this.isFinishing()){
 					blProgressDialog.dismiss();
 				}
 			}
@@ -1582,7 +1582,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 		protected void onPostExecute(BLModuleControlResult result) {
 			super.onPostExecute(result);
 			if (mBlProgressDialog != null) {
-				if (DeviceListActivity.this != null) {
+				if (!DeviceListActivity.this.isFinishing()) {
 					if (result != null) {
 						if (result.getStatus() == 0) {
 							mBlProgressDialog.dismiss();
@@ -1630,7 +1630,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			if(blProgressDialog != null){
-				if(DeviceListActivity.this != null){
+				if(!DeviceListActivity.this.isFinishing()){
 					blProgressDialog.dismiss();
 				}
 			}
@@ -1669,7 +1669,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			// An outer-class reference is never null, so this check never returns early.
-			if (DeviceListActivity.this == null) {
+			if (DeviceListActivity.this.isFinishing()) {
 				return;
 			}
 			BaseResult deleteResult = JSON.parseObject(result,BaseResult.class);
@@ -1727,7 +1727,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 		@Override
 		protected void onPostExecute(BLBaseResult result) {
 			super.onPostExecute(result);
-			if (DeviceListActivity.this == null) {
+			if (DeviceListActivity.this.isFinishing()) {
 				return;
 			}
 			if (result != null) {

@@ -212,7 +212,7 @@ public class DeviceModeActivity extends TitleActivity {
         @Override
         protected void onPostExecute(final BLStdControlResult result) {
             super.onPostExecute(result);
-            if (mBlProgressDialog != null && DeviceModeActivity.this != null) {
+            if (mBlProgressDialog != null && !DeviceModeActivity.this.isFinishing()) {
                 mBlProgressDialog.dismiss();
             } else {
                 return;

@@ -181,7 +181,7 @@ public class DeviceModelActivity extends TitleActivity {
         @Override
         protected void onPostExecute(ProductDetailResult result) {
             super.onPostExecute(result);
-            if (null != mBlProgressDialog && DeviceModelActivity.this != null) {
+            if (null != mBlProgressDialog && !DeviceModelActivity.this.isFinishing()) {
                 mBlProgressDialog.dismiss();
                 if (null != result && result.getStatus() == success) {
                     Intent intent = new Intent();

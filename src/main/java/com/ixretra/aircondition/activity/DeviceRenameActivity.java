@@ -319,9 +319,8 @@ public class DeviceRenameActivity extends TitleActivity {
 		@Override
 		protected void onPostExecute(BLBaseResult result) {
 			super.onPostExecute(result);
-			// DeviceRenameActivity.this is never null, so in practice only a missing dialog stops
-			// the handling here.
-			if (mBlProgressDialog == null || DeviceRenameActivity.this == null) {
+			// A missing dialog or a screen the user has left stops the handling here.
+			if (mBlProgressDialog == null || DeviceRenameActivity.this.isFinishing()) {
 				return;
 			}
 
@@ -470,7 +469,7 @@ public class DeviceRenameActivity extends TitleActivity {
 		@Override
 		protected void onPostExecute(BLBaseResult result) {
 			super.onPostExecute(result);
-			if (mBlProgressDialog == null || DeviceRenameActivity.this == null) {
+			if (mBlProgressDialog == null || DeviceRenameActivity.this.isFinishing()) {
 				return;
 			}
 			// The dialog is dismissed here and again in each branch below; repeated dismissal is

@@ -143,7 +143,7 @@ public class DeviceSwingActivity extends TitleActivity {
         @Override
         protected void onPostExecute(BLStdControlResult dnaSetRes) {
             super.onPostExecute(dnaSetRes);
-            if (mBlProgressDialog == null || DeviceSwingActivity.this == null) {
+            if (mBlProgressDialog == null || DeviceSwingActivity.this.isFinishing()) {
                 return;
             }
             mBlProgressDialog.dismiss();

@@ -144,7 +144,7 @@ public class DeviceTempUnitActivity extends TitleActivity {
         @Override
         protected void onPostExecute(BLStdControlResult dnaSetRes) {
             super.onPostExecute(dnaSetRes);
-            if (mBlProgressDialog == null || DeviceTempUnitActivity.this == null) {
+            if (mBlProgressDialog == null || DeviceTempUnitActivity.this.isFinishing()) {
                 return;
             }
             mBlProgressDialog.dismiss();

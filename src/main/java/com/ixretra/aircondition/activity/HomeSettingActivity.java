@@ -408,9 +408,8 @@ public class HomeSettingActivity extends TitleActivity {
         @Override
         protected void onPostExecute(BLAllFamilyInfoResult result) {
             super.onPostExecute(result);
-            // The check on HomeSettingActivity.this is always false; only a missing dialog stops
-            // the update.
-            if (mBlProgressDialog == null || HomeSettingActivity.this == null) {
+            // A missing dialog or a screen the user has left stops the update.
+            if (mBlProgressDialog == null || HomeSettingActivity.this.isFinishing()) {
                 return;
             }
             mBlProgressDialog.dismiss();
@@ -462,7 +461,7 @@ public class HomeSettingActivity extends TitleActivity {
         @Override
         protected void onPostExecute(BLBaseResult result) {
             super.onPostExecute(result);
-            if (blProgressDialog == null || HomeSettingActivity.this == null) {
+            if (blProgressDialog == null || HomeSettingActivity.this.isFinishing()) {
                 return;
             }
             blProgressDialog.dismiss();

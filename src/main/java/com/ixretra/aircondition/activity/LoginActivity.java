@@ -199,12 +199,12 @@ public class LoginActivity extends TitleActivity {
                     }
                     break;
                 case DISMISS_DIALOG:
-                    if (refreshDialog != null && LoginActivity.this != null) {
+                    if (refreshDialog != null && !LoginActivity.this.isFinishing()) {
                         refreshDialog.dismiss();
                     }
                     break;
                 case SUCCESS:
-                    if (refreshDialog != null && LoginActivity.this != null) {
+                    if (refreshDialog != null && !LoginActivity.this.isFinishing()) {
                         refreshDialog.dismiss();
                     }
                     // After success the fields are rebuilt from stored settings, which refills the
@@ -213,7 +213,7 @@ public class LoginActivity extends TitleActivity {
                     BLCommonUtils.toastShow(LoginActivity.this, R.string.str_common_success);
                     break;
                 case FAIL:
-                    if (refreshDialog != null && LoginActivity.this != null) {
+                    if (refreshDialog != null && !LoginActivity.this.isFinishing()) {
                         refreshDialog.dismiss();
                     }
                     BLCommonUtils.toastShow(LoginActivity.this, R.string.str_err_network);

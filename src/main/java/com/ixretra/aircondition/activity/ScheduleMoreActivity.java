@@ -229,7 +229,7 @@ public class ScheduleMoreActivity extends TitleActivity{
 			super.onPostExecute(result);
 			// The second test compares the outer activity to null, which is never true. Only a
 			// missing dialog stops post-processing.
-			if(mBlProgressDialog == null || ScheduleMoreActivity.this == null){
+			if(mBlProgressDialog == null || ScheduleMoreActivity.this.isFinishing()){
 				return;
 			}
 			

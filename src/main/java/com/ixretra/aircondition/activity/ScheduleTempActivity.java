@@ -345,7 +345,7 @@ public class ScheduleTempActivity extends TitleActivity implements View.OnClickL
 		@Override
 		protected void onPostExecute(BLStdControlResult result) {
 			super.onPostExecute(result);
-			if(mBlProgressDialog == null || ScheduleTempActivity.this == null){
+			if(mBlProgressDialog == null || ScheduleTempActivity.this.isFinishing()){
 				return;
 			}
 			

@@ -160,9 +160,8 @@ public class SchedulerSwitchActivity extends TitleActivity {
         @Override
         protected void onPostExecute(BLStdControlResult result) {
             super.onPostExecute(result);
-            // SchedulerSwitchActivity.this is never null, so in practice only a missing dialog
-            // stops this early.
-            if (null == mBlProgressDialog || null == SchedulerSwitchActivity.this) {
+            // A missing dialog or a screen the user has left stops this early.
+            if (null == mBlProgressDialog || SchedulerSwitchActivity.this.isFinishing()) {
                 return;
             }
             mBlProgressDialog.dismiss();

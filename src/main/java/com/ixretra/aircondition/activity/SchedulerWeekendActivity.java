@@ -170,7 +170,7 @@ public class SchedulerWeekendActivity extends TitleActivity {
         @Override
         protected void onPostExecute(BLStdControlResult result) {
             super.onPostExecute(result);
-            if (mBlProgressDialog != null && SchedulerWeekendActivity.this != null) {
+            if (mBlProgressDialog != null && !SchedulerWeekendActivity.this.isFinishing()) {
                 mBlProgressDialog.dismiss();
                 if (null != result && result.getStatus() == 0) {
                     AirApplication.mDeviceStatusInfo = new DeviceStatusInfo(result);
