@@ -1,5 +1,6 @@
 package com.ixretra.aircondition.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -73,8 +74,11 @@ public class ContactActivity extends TitleActivity {
                 // SENDTO with a mailto URI limits the chooser to mail apps.
                 Intent data=new Intent(Intent.ACTION_SENDTO);
                 data.setData(Uri.parse("mailto:care@vendor-au.example"));
-                // startActivity throws if no app handles the intent; nothing here catches it.
-                startActivity(data);
+                try {
+                    startActivity(data);
+                } catch (ActivityNotFoundException e) {
+                    // No email app is installed on the device.
+                }
             }
         });
 
@@ -83,7 +87,11 @@ public class ContactActivity extends TitleActivity {
             public void doOnClick(View v) {
                 Intent data=new Intent(Intent.ACTION_SENDTO);
                 data.setData(Uri.parse("mailto:care@vendor-nz.example"));
-                startActivity(data);
+                try {
+                    startActivity(data);
+                } catch (ActivityNotFoundException e) {
+                    // No email app is installed on the device.
+                }
             }
         });
 

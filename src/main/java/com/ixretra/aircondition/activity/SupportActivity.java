@@ -1,5 +1,6 @@
 package com.ixretra.aircondition.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -68,7 +69,11 @@ public class SupportActivity extends TitleActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_SENDTO);
 				intent.setData(Uri.parse("mailto:help@support.example"));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// No email app is installed on the device.
+				}
 			}
 		});
     	
