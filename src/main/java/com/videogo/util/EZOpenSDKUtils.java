@@ -105,6 +105,7 @@ public class EZOpenSDKUtils {
         deviceInfoEx[1] = null;
         Runnable task = new Runnable() {
             public void run() {
+                try {
 
                 String cameraId = Utils.getCameraId(cameraIdFull);
 
@@ -141,11 +142,13 @@ public class EZOpenSDKUtils {
                     LogUtil.infoLog(TAG, "getDeviceInfoExFromCameraId:  deviceInfoEx null:");
                 }
                 LogUtil.infoLog(TAG, "getDeviceInfoExFromCameraId: return deviceInfoEx :" + deviceInfoEx[0]);
+                } finally {
                 // Signalling under the lock ensures the waiting caller sees done and the device
                 // result.
                 synchronized (oSyncLock) {
                     done[0] = true;
                     oSyncLock.notifyAll();
+                }
                 }
             }
         };
