@@ -133,6 +133,21 @@ public class DeviceFirmwareJobsTest {
         assertEquals(control.getString(R.string.str_firmware_server_version_fail), ScreenDriver.lastToast());
     }
 
+    /** A unit on a firmware type the server lists no build for (type 21): both checks end and say so. */
+    @Test
+    public void firmwareTypeTheServerDoesNotList() throws Exception {
+        BLLet.Controller.updateFirmware(unit.getDid(), "https://fwversions.example/firmware/21003.bin");
+        Activity control = controlScreen();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(control.getString(R.string.str_firmware_server_version_fail), ScreenDriver.lastToast());
+
+        ShadowToast.reset();
+        Activity firmware = firmwareFromMenu(control);
+        assertEquals("21003", ScreenDriver.text(firmware, R.id.current_version_tv));
+        assertEquals("", ScreenDriver.text(firmware, R.id.server_version_tv));
+        assertEquals(control.getString(R.string.str_firmware_server_version_fail), ScreenDriver.lastToast());
+    }
+
     @Test
     public void resetGoesOnToNetworkSetup() throws Exception {
         // No screen of the app starts DeviceResetActivity: it is opened as the system would.
