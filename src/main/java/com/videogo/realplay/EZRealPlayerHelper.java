@@ -489,7 +489,7 @@ public class EZRealPlayerHelper {
                         "startRecordTask: " + String.valueOf(realPlayManager) + " Thread start!");
                 realPlayDataConsumer.startRecord("", outputDataCB);
                 stageControl.setIsRecording(true);
-                sendMessage(realPlayManager.getHandler(), 107, 0, "");
+                sendMessage(realPlayManager != null ? realPlayManager.getHandler() : mHandler, 107, 0, "");
                 LogUtil.infoLog(TAG,
                         "startRecordTask: " + String.valueOf(realPlayManager) + " Thread exist!");
             }
@@ -512,7 +512,7 @@ public class EZRealPlayerHelper {
                         "startRecordTask: " + String.valueOf(realPlayManager) + " Thread start!");
                 realPlayDataConsumer.startRecord(fileName, null);
                 stageControl.setIsRecording(true);
-                sendMessage(realPlayManager.getHandler(), 107, 0, "");
+                sendMessage(realPlayManager != null ? realPlayManager.getHandler() : mHandler, 107, 0, "");
                 LogUtil.infoLog(TAG,
                         "startRecordTask: " + String.valueOf(realPlayManager) + " Thread exist!");
             }
