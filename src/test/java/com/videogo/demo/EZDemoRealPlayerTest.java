@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EZDemoRealPlayerTest {
@@ -54,6 +56,9 @@ public class EZDemoRealPlayerTest {
         Message size = fx.messages.await(102);
         assertEquals(fx.device.width, size.arg1);
         assertNotNull(player.capturePicture());
+        assertTrue(player.startRecord(new File(app.getFilesDir(), "square.rec").getPath()));
+        fx.messages.await(107);
+        assertTrue(player.stopRecord());
         assertTrue(player.stopRealPlay());
     }
 
