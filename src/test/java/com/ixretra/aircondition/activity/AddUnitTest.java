@@ -70,7 +70,7 @@ import cn.com.broadlink.sdk.result.controller.BLStdControlResult;
 import edu.swu.pulltorefreshswipemenulistview.library.PullToRefreshSwipeMenuListView;
 
 /**
- * Adding a unit (issue 10): the device list, the set-up flows (scan, Wi-Fi, AP), binding, naming,
+ * Adding a unit: the device list, the set-up flows (scan, Wi-Fi, AP), binding, naming,
  * models and the QR scanner, each from the app's start, signed in, against the stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
