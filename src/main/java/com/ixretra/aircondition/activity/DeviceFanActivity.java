@@ -176,11 +176,10 @@ public class DeviceFanActivity extends TitleActivity{
 		// Only the first device profile is read, so mDevSuidInfos must hold at least one entry.
 		intfsList.addAll(AirApplication.mDevSuidInfos.get(0).getIntfsList());
 		fanList = new ArrayList<Integer>();
-		BLDevProfileInftsValueInfo acMarkValueInfo = (BLDevProfileInftsValueInfo) AirApplication.mDevSuidInfos.get(0).getIntfValue("ac_mark").get(0);
+		BLDevProfileInftsValueInfo acMarkValueInfo = AirApplication.mDevSuidInfos.get(0).getIntfValue("ac_mark").get(0);
 		List<Integer> in =  acMarkValueInfo.getIn();
-		// The first entry of the ac_mark "in" list is dropped before the membership tests. This
-		// also mutates the list returned by the profile, so running it twice would drop a second
-		// entry.
+		// The first entry of the ac_mark "in" list is dropped before the membership tests. getIn
+		// returns a copy, so the profile keeps its entries for the next run.
 		in.remove(0);
 		// The fixed test order sets the display order of the speeds, with 6 placed after 1 and 7
 		// after 2. Values not listed here are never shown.
