@@ -202,40 +202,40 @@ public class ScheduleTempActivity extends TitleActivity implements View.OnClickL
 			break;
 
 		case R.id.fan_layout:
-			Intent intent4 = new Intent();
-			intent4.setClass(ScheduleTempActivity.this,	DeviceFanActivity.class);
-			intent4.putExtra("INTENT_SCHEDULE_TAG", "INTENT_SCHEDULE_TAG");
-			intent4.putExtra("INTENT_FAN",	fanTextView.getText().toString());
-			startActivityForResult(intent4, 4);
+			Intent fanIntent = new Intent();
+			fanIntent.setClass(ScheduleTempActivity.this,	DeviceFanActivity.class);
+			fanIntent.putExtra("INTENT_SCHEDULE_TAG", "INTENT_SCHEDULE_TAG");
+			fanIntent.putExtra("INTENT_FAN",	fanTextView.getText().toString());
+			startActivityForResult(fanIntent, 4);
 			break;
 		case R.id.mode_layout:
-			Intent intent3 = new Intent();
-			intent3.setClass(ScheduleTempActivity.this,	DeviceModeActivity.class);
-			intent3.putExtra("INTENT_SCHEDULE_TAG", "INTENT_SCHEDULE_TAG");
-			intent3.putExtra("INTENT_MODE",	modeTextView.getText().toString());
-			startActivityForResult(intent3,	3);
+			Intent modeIntent = new Intent();
+			modeIntent.setClass(ScheduleTempActivity.this,	DeviceModeActivity.class);
+			modeIntent.putExtra("INTENT_SCHEDULE_TAG", "INTENT_SCHEDULE_TAG");
+			modeIntent.putExtra("INTENT_MODE",	modeTextView.getText().toString());
+			startActivityForResult(modeIntent,	3);
 			break;
 		case R.id.switch_layout:
-			Intent intent2 = new Intent();
-			intent2.setClass(ScheduleTempActivity.this,	DeviceSwitchActivity.class);
-			intent2.putExtra("INTENT_SCHEDULE_TAG", "INTENT_SCHEDULE_TAG");
-			startActivityForResult(intent2,	5);
+			Intent switchIntent = new Intent();
+			switchIntent.setClass(ScheduleTempActivity.this,	DeviceSwitchActivity.class);
+			switchIntent.putExtra("INTENT_SCHEDULE_TAG", "INTENT_SCHEDULE_TAG");
+			startActivityForResult(switchIntent,	5);
 			break;
 		case R.id.btn_next:
 			String temp = tempTextView.getText().toString();
-			String str2 = switchStateTextView.getText().toString();
-			String str4 = "0"+mDeviceStatusInfo.getTempunit();
+			String switchState = switchStateTextView.getText().toString();
+			String tempUnitField = "0"+mDeviceStatusInfo.getTempunit();
 			// When switched off, the mode field is fixed to "09" and the fan speed is still
 			// written. Each entry is mode, fan, temp, unit, then "00", in two-character fields.
 			// For example, 01+02+24+01+00 gives "0102240100".
-			if(str2.equals(getString(R.string.str_device_off))){
-				String str32 = "09";
-				String str12 = "0"+ACCommonUtils.getAcMark(fanTextView.getText().toString(), this);
-				schedule=str32+str12+temp+str4+"00";//mod+mark+tem+tempunit+model
+			if(switchState.equals(getString(R.string.str_device_off))){
+				String offModeField = "09";
+				String offFanField = "0"+ACCommonUtils.getAcMark(fanTextView.getText().toString(), this);
+				schedule=offModeField+offFanField+temp+tempUnitField+"00";//mod+mark+tem+tempunit+model
 			}else{
-				String str3 = "0"+ACCommonUtils.getAcMode(modeTextView.getText().toString(), this);
-				String str1 = "0"+ACCommonUtils.getAcMark(fanTextView.getText().toString(), this);
-				schedule=str3+str1+temp+str4+"00";
+				String modeField = "0"+ACCommonUtils.getAcMode(modeTextView.getText().toString(), this);
+				String fanField = "0"+ACCommonUtils.getAcMark(fanTextView.getText().toString(), this);
+				schedule=modeField+fanField+temp+tempUnitField+"00";
 			}
 			String schedulestr = mDeviceStatusInfo.getAc_timingtime();
 			String schedulestart="";
