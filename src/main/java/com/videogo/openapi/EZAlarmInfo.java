@@ -79,8 +79,8 @@ public class EZAlarmInfo implements Parcelable{
         this.alarmName = alarmName;
     }
 
-    public void setAlarmIsEncyption(boolean enpy){
-        this.alarmEncryption = enpy;
+    public void setAlarmIsEncyption(boolean encrypted){
+        this.alarmEncryption = encrypted;
     }
 
     public boolean getAlarmEncryption(){

@@ -110,8 +110,8 @@ public abstract class EZDataConsumer implements CASClientCallback, StreamClientC
                     LogUtil.debugLog(TAG,"openPlayer PlaySDK.setSecretKey");
                     // The last argument is the key length in bits, e.g. an 8-byte password gives
                     // 64.
-                    boolean bfalg = mPlaySDK.setSecretKey(mPlayPort, mCommunicator.getIsEncrypt(), password, 8*password.length);
-                    if(!bfalg){
+                    boolean keySet = mPlaySDK.setSecretKey(mPlayPort, mCommunicator.getIsEncrypt(), password, 8*password.length);
+                    if(!keySet){
                         mPlaySDK.freePort(mPlayPort);
                         mPlayPort = -1;
                         LogUtil.warnLog(TAG, "setSecretKey fail");

@@ -440,11 +440,11 @@ public class EZRealPlayer extends MediaPlayer
         	
         	// The returned time is not stored.
         	System.currentTimeMillis();
-        	String vtduTIcket = null;
+        	String vtduToken = null;
         	try
             {
                 // Reads the camera info, so setCameraInfo must be called before this method.
-                vtduTIcket = mDeviceInfoEx.getVtduToken(mCameraInfoEx.getChannelNo());
+                vtduToken = mDeviceInfoEx.getVtduToken(mCameraInfoEx.getChannelNo());
             }
             catch (BaseException e)
             {
@@ -465,7 +465,7 @@ public class EZRealPlayer extends MediaPlayer
 	        sCLNRealStreamInfo.businessType = 2;
 	        sCLNRealStreamInfo.streamSvrAddr = mDeviceInfoEx.getVtmIp();
 	        sCLNRealStreamInfo.streamSrvPort = mDeviceInfoEx.getVtmPort();
-	        sCLNRealStreamInfo.token = vtduTIcket;
+	        sCLNRealStreamInfo.token = vtduToken;
         	mStreamClientHandle = mStreamClient.creatStreamClient(mDataConsumer);
         	// A zero handle means creation failed; that is recorded as 399998 and
         	// mRealStreamSession keeps its earlier value of -1.

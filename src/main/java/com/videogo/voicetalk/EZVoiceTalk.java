@@ -340,9 +340,9 @@ public class EZVoiceTalk implements CASClientCallback, TTSClientCallback, AudioE
     }
 
     @Override
-    public void onMessageCallBack(int sessionHandle, int msgType, int reserved, int errorCode, int touXiangID,
+    public void onMessageCallBack(int sessionHandle, int msgType, int reserved, int errorCode, int param1,
                                   int param) {
-        LogUtil.infoLog(TAG, "onMessageCallBack:" + sessionHandle + ", " + msgType + ", " + errorCode + ", " + touXiangID + ", "
+        LogUtil.infoLog(TAG, "onMessageCallBack:" + sessionHandle + ", " + msgType + ", " + errorCode + ", " + param1 + ", "
                 + param);
         // Callbacks arriving after a stop, or before startup has finished, are ignored.
         if (mStoped || !mIsTalking)
@@ -352,12 +352,12 @@ public class EZVoiceTalk implements CASClientCallback, TTSClientCallback, AudioE
         if (msgType == 20) {
             if (errorCode == 0)// 连接
             {
-                sendMessage(114, 380127, 0, String.valueOf(touXiangID));
+                sendMessage(114, 380127, 0, String.valueOf(param1));
             } else if (errorCode == 101 || errorCode == 103
                     || errorCode == 102) {
                 if (mRetryCount >= 2) {
                     sendMessage(114, errorCode + 382000, mRetryCount,
-                            String.valueOf(touXiangID));
+                            String.valueOf(param1));
                 } else {
                     handleRestartVoiceTalk();
                 }
@@ -502,12 +502,12 @@ public class EZVoiceTalk implements CASClientCallback, TTSClientCallback, AudioE
     }
 
     @Override
-    public void onMessageCallBack(int touXiangID) {
+    public void onMessageCallBack(int errorCode) {
         if (mStoped || !mIsTalking)
             return;
         // TTS errors are offset by 360000. Error 360007, or a retry count of two or more, is
         // reported to the handler instead of triggering a restart.
-        int error = touXiangID + 360000;
+        int error = errorCode + 360000;
         if (mRetryCount < 2 && error != 360007) {
             handleRestartVoiceTalk();
         } else {
