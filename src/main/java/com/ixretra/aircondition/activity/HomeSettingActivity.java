@@ -171,12 +171,12 @@ public class HomeSettingActivity extends TitleActivity {
                 long currentTimeMillis = System.currentTimeMillis();
                 // Uses the key generated in the latest initData, so text encrypted before a resume
                 // may not decrypt after it.
-                String p5_key = AesUtils.encrypt(secretKey, dateTime);
+                String encryptedTime = AesUtils.encrypt(secretKey, dateTime);
                 long afterTimeMillis = System.currentTimeMillis();
                 testLog.append("AES加密耗时:         " + (afterTimeMillis - currentTimeMillis) + "\n");
-                testLog.append("AES加密后数据:      " + p5_key + "\n");
-                serverTimeText.setText(p5_key);
-                testLog.append("AES加密后数据长度:  " + p5_key.length() + "\n\n");
+                testLog.append("AES加密后数据:      " + encryptedTime + "\n");
+                serverTimeText.setText(encryptedTime);
+                testLog.append("AES加密后数据长度:  " + encryptedTime.length() + "\n\n");
                 logTextView.setText(testLog);
 
             }

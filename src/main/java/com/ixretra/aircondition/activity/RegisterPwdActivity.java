@@ -466,13 +466,13 @@ public class RegisterPwdActivity extends TitleActivity {
         }
 
         @Override
-        protected void onPostExecute(BLLoginResult result4s) {
-            super.onPostExecute(result4s);
+        protected void onPostExecute(BLLoginResult result) {
+            super.onPostExecute(result);
             blProgressDialog.dismiss();
-            if (result4s != null && result4s.getError() == 0) {
+            if (result != null && result.getError() == 0) {
                 // 登录
-                AirApplication.mBlUserInfoUnits.login(result4s.getUserid(), userAccount, result4s.getLoginsession(),
-                        result4s.getNickname(), result4s.getIconpath());
+                AirApplication.mBlUserInfoUnits.login(result.getUserid(), userAccount, result.getLoginsession(),
+                        result.getNickname(), result.getIconpath());
 
                 BLAlert.OnAlertSelectId alertListener = new BLAlert.OnAlertSelectId() {
 
@@ -493,9 +493,9 @@ public class RegisterPwdActivity extends TitleActivity {
                         getString(R.string.str_common_confirm_upper), "", alertListener);
 
             } else {
-                if (result4s != null) {
+                if (result != null) {
                     BLCommonUtils.toastShow(RegisterPwdActivity.this,
-                            BLHttpErrCode.getErrorMsg(RegisterPwdActivity.this, result4s.getError()));
+                            BLHttpErrCode.getErrorMsg(RegisterPwdActivity.this, result.getError()));
                 } else {
                     BLCommonUtils.toastShow(RegisterPwdActivity.this, R.string.str_common_fail);
                 }

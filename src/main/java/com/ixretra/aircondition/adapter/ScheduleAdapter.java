@@ -300,16 +300,16 @@ public class ScheduleAdapter extends ArrayAdapter<ScheduleInfo> {
                     }
                     break;
                 case MotionEvent.ACTION_UP:
-                    HorizontalScrollView HorizontalScrollView = (HorizontalScrollView) view;
-                    ViewHolder viewHolder = (ViewHolder) HorizontalScrollView.getTag();
+                    HorizontalScrollView horizontalScrollView = (HorizontalScrollView) view;
+                    ViewHolder viewHolder = (ViewHolder) horizontalScrollView.getTag();
 
                     if (startX > motionEvent.getX() + 5) {
                         startX = 0;
-                        scrollView(HorizontalScrollView, 66);
-                        mScrollView = HorizontalScrollView;
+                        scrollView(horizontalScrollView, 66);
+                        mScrollView = horizontalScrollView;
                     } else {
                         if (mScrollView != null) {
-                            scrollView(HorizontalScrollView, 17);
+                            scrollView(horizontalScrollView, 17);
                         } else {
                             // mEnable blocks a second editor launch for 500 ms after a tap, so a
                             // double tap opens only one screen.

@@ -24,7 +24,7 @@ public class TelephoneAdapter extends ArrayAdapter<TelephoneInfo> {
      * leftover text.
      */
     @Override
-    public View getView(int position1, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         View rowView = null;
         if (convertView == null) {
@@ -40,10 +40,10 @@ public class TelephoneAdapter extends ArrayAdapter<TelephoneInfo> {
             holder = (ViewHolder) rowView.getTag();
         }
 
-        String countryName = getItem(position1).getCountryName();
+        String countryName = getItem(position).getCountryName();
         holder.countryName.setText(countryName);
 
-        String phoneNumber = getItem(position1).getPhoneNumber();
+        String phoneNumber = getItem(position).getPhoneNumber();
         holder.phoneNumber.setText(phoneNumber);
 
         return rowView;

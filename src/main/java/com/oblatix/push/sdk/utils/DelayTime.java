@@ -33,7 +33,7 @@ public class DelayTime {
      */
     public static int getWaitingTime() {
         int time = delayTime.times.get();
-        Logger.d("haha", "getWaitingTime time:" + time);
+        Logger.d("DelayTime", "getWaitingTime time:" + time);
         if (time <= 3) {
             return 10 * time;
 
