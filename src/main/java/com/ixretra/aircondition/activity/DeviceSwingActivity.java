@@ -120,24 +120,23 @@ public class DeviceSwingActivity extends TitleActivity {
 
         @Override
         protected BLStdControlResult doInBackground(String... params) {
-            String dNa = params[0];
+            String paramName = params[0];
             // The value must be a decimal integer string; the callers pass only "1" or "0".
-            int proValue = Integer.parseInt(params[1]);
+            int intValue = Integer.parseInt(params[1]);
 
-            BLStdData.Value d = new BLStdData.Value();
-            d.setVal(proValue);
+            BLStdData.Value stdValue = new BLStdData.Value();
+            stdValue.setVal(intValue);
             // The value is sent with an index of 1 for the single named parameter.
-            d.setIdx(1);
-            List<BLStdData.Value> ld = new ArrayList<BLStdData.Value>();
-            ld.add(d);
+            stdValue.setIdx(1);
+            List<BLStdData.Value> values = new ArrayList<BLStdData.Value>();
+            values.add(stdValue);
 
-            BLStdControlParam cp = new BLStdControlParam();
-            cp.setAct("set");
-            cp.getParams().add(dNa);
-            cp.getVals().add(ld);
+            BLStdControlParam controlParam = new BLStdControlParam();
+            controlParam.setAct("set");
+            controlParam.getParams().add(paramName);
+            controlParam.getVals().add(values);
 
-            BLStdControlResult dnaSetRes = BLLet.Controller.dnaControl(Did, null, cp);
-            return dnaSetRes;
+            return BLLet.Controller.dnaControl(Did, null, controlParam);
         }
 
         @Override

@@ -114,25 +114,25 @@ public class DeviceTempUnitActivity extends TitleActivity {
 
         @Override
         protected BLStdControlResult doInBackground(String... params) {
-            String dNa = params[0];
+            String paramName = params[0];
             // The mapped unit must be a decimal integer string, or parseInt throws on the
             // background thread.
-            int proValue = Integer.parseInt(params[1]);
+            int intValue = Integer.parseInt(params[1]);
 
-            BLStdData.Value d = new BLStdData.Value();
-            d.setVal(proValue);
-            d.setIdx(1);
-            List<BLStdData.Value> ld = new ArrayList<BLStdData.Value>();
-            ld.add(d);
+            BLStdData.Value stdValue = new BLStdData.Value();
+            stdValue.setVal(intValue);
+            stdValue.setIdx(1);
+            List<BLStdData.Value> values = new ArrayList<BLStdData.Value>();
+            values.add(stdValue);
 
-            BLStdControlParam cp = new BLStdControlParam();
-            cp.setAct("set");
-            cp.getParams().add(dNa);
-            cp.getVals().add(ld);
+            BLStdControlParam controlParam = new BLStdControlParam();
+            controlParam.setAct("set");
+            controlParam.getParams().add(paramName);
+            controlParam.getVals().add(values);
 
-            BLStdControlResult dnaSetRes = BLLet.Controller.dnaControl(Did, null, cp);
+            BLStdControlResult dnaSetRes = BLLet.Controller.dnaControl(Did, null, controlParam);
 
-            String actionParam = JSON.toJSONString(cp);
+            String actionParam = JSON.toJSONString(controlParam);
             // Each control attempt that returns a result is recorded with its status and message, failures included.
             if (dnaSetRes != null) {
                 BlAppDataUploadUtils.recordDeviceControl(AirApplication.mDid, null, AirApplication.mPid, actionParam, dnaSetRes.getStatus(), dnaSetRes.getMsg(), AirApplication.mModelnumber,AirApplication.mSN);
