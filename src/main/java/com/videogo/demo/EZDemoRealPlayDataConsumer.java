@@ -10,6 +10,7 @@ import com.videogo.exception.BaseException;
 import com.videogo.exception.RtspClientException;
 import com.videogo.main.AppManager;
 import com.videogo.openapi.EZDataConsumer;
+import com.videogo.realplay.EZRealPlayerManager;
 import com.videogo.util.LocalInfo;
 import com.videogo.util.LogUtil;
 import com.videogo.util.Utils;
@@ -76,7 +77,7 @@ public class EZDemoRealPlayDataConsumer extends EZDataConsumer implements RtspCl
      */
     public void startPlay(String url) throws RtspClientException {
         // The type argument is ignored by the override; this call only stamps the type time.
-        setRealPlayType(3);
+        setRealPlayType(EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM);
 
         if (stopStatus) {
             return;

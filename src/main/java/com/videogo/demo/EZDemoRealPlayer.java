@@ -18,6 +18,7 @@ import com.videogo.exception.RtspClientException;
 import com.videogo.main.AppManager;
 import com.videogo.openapi.EZDataConsumer;
 import com.videogo.realplay.EZRealPlayerHelper;
+import com.videogo.realplay.EZRealPlayerManager;
 import com.videogo.util.GenerateFilePath;
 import com.videogo.util.LocalInfo;
 import com.videogo.util.LogUtil;
@@ -131,7 +132,7 @@ public class EZDemoRealPlayer extends MediaPlayer {
 	}
 
 	public void startPlay(String rtspUrl) throws RtspClientException{
-		setRealPlayType(3);
+		setRealPlayType(EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM);
 		if (mStopped) {
 			return;
 		}

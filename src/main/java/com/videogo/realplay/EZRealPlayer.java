@@ -256,7 +256,7 @@ public class EZRealPlayer extends MediaPlayer
     		}
 
 	        /////////////获取ticket相关//////////////////////////
-	        mStreamInfo = mDeviceInfoEx.getStreamInfo(iChannelNo, iStreamType, mRealPlayType == 4);
+	        mStreamInfo = mDeviceInfoEx.getStreamInfo(iChannelNo, iStreamType, mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_OUTSIDE);
 	        if (mStopStatus)
 	        {
 	        	return;
@@ -264,7 +264,7 @@ public class EZRealPlayer extends MediaPlayer
 	
 	        int openType = 1;
 	        // Real play type 2 opens with mode 2; every other type uses 1.
-	        if (mRealPlayType == 2){
+	        if (mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_P2P){
 	        	openType = 2;
 	        }
 	        

@@ -211,7 +211,7 @@ public class EZRealPlayerManager {
 			realPlayType = EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM;
 		} else if ((mCameraInfoEx.getForceStreamType() == 1005 
 				|| mCameraInfoEx.getForceStreamType() == 1004)
-				&& ConnectionDetector.getConnectionType(mContext) != 3) {
+				&& ConnectionDetector.getConnectionType(mContext) != ConnectionDetector.WIFI) {
 			LogUtil.i(TAG, "newDeviceStartPlay: mCameraInfoEx.getForceStreamType() == 22");
 			realPlayType = EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM;
 		}

@@ -20,6 +20,7 @@ import com.videogo.exception.CASClientSDKException;
 import com.videogo.exception.InnerException;
 import com.videogo.exception.TTSClientSDKException;
 import com.videogo.main.AppManager;
+import com.videogo.realplay.EZRealPlayerManager;
 import com.videogo.util.LogUtil;
 import com.videogo.util.Utils;
 
@@ -209,13 +210,13 @@ public class EZVoiceTalk implements CASClientCallback, TTSClientCallback, AudioE
         // 16896 and released selects 16897, for both CAS and TTS play types.
         if (mDeviceInfoEx != null) {
             if (mDeviceInfoEx.getSupportTalk() != 1) {
-                if (mRealPlayType == 1 || mRealPlayType == 4) {
+                if (mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_INSIDE || mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_OUTSIDE) {
                     if (isPressed) {
                         mCmdType = 16896;
                     } else {
                         mCmdType = 16897;
                     }
-                } else if (mRealPlayType == 2 || mRealPlayType == 3) {
+                } else if (mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_P2P || mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM) {
                     if (isPressed) {
                         mCmdType = 16896;
                     } else {
@@ -375,7 +376,7 @@ public class EZVoiceTalk implements CASClientCallback, TTSClientCallback, AudioE
                 // Restart runs on a single-thread executor so that stop, the one-second wait and
                 // the start run in order, off the callback thread. The restart goes through the
                 // manager, which calls back into the start methods.
-                if (mRealPlayType == 1 || mRealPlayType == 4) {
+                if (mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_INSIDE || mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_OUTSIDE) {
                     // stopCasVoiceTalk shuts down and clears this executor. The task already
                     // running still finishes, and the next restart creates a new executor.
                     stopCasVoiceTalk();
@@ -393,7 +394,7 @@ public class EZVoiceTalk implements CASClientCallback, TTSClientCallback, AudioE
                         e.printStackTrace();
                         sendMessage(114, e.getErrorCode(), mRetryCount, null);
                     }
-                } else if (mRealPlayType == 2 || mRealPlayType == 3) {
+                } else if (mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_P2P || mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM) {
                     stopTtsVoiceTalk();
                     try {
                         Thread.sleep(1000);
@@ -798,7 +799,7 @@ public class EZVoiceTalk implements CASClientCallback, TTSClientCallback, AudioE
         LogUtil.infoLog(TAG, "sendVoiceData nCodecType:" + mAudioCodecParam.nCodecType + ", iDataSize:" + iDataSize);
         // 默认命令字，命令字变化时才发送新的命令字
         int cmd = 16640;
-        if (mRealPlayType == 1 || mRealPlayType == 4) {
+        if (mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_INSIDE || mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_OUTSIDE) {
             if (mCASClient != null && mSessionHandle != -1) {
                 int tempCmd = mCmdType;
                 // In the released state (16897) the captured buffer is zeroed in place before it
@@ -828,7 +829,7 @@ public class EZVoiceTalk implements CASClientCallback, TTSClientCallback, AudioE
             } else {
                 LogUtil.debugLog(TAG, "sendVoiceData mCASClient null");
             }
-        } else if (mRealPlayType == 2 || mRealPlayType == 3) {
+        } else if (mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_P2P || mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM) {
             if (mTTSClient != null && mTTSHandle != 0) {
                 int tempCmd = mCmdType;
                 if (tempCmd == 16897) {

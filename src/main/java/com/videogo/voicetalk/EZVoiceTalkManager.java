@@ -15,6 +15,7 @@ import com.videogo.exception.TTSClientSDKException;
 import com.videogo.main.AppManager;
 import com.videogo.openapi.OblatixAPI;
 import com.videogo.realplay.EZRealPlayerHelper;
+import com.videogo.realplay.EZRealPlayerManager;
 import com.videogo.util.ConnectionDetector;
 import com.videogo.util.LocalInfo;
 import com.videogo.util.LogUtil;
@@ -181,7 +182,7 @@ public class EZVoiceTalkManager {
 		
 		//添加默认码流类型
         if(mCameraInfoEx.isSharedCamera()) {
-        	mRealPlayType = 3;
+        	mRealPlayType = EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM;
         } else {
         	mRealPlayType = mDeviceInfoEx.getRealPlayType();
         }
@@ -189,9 +190,9 @@ public class EZVoiceTalkManager {
     	
     	//主子码流支持判断
     	if(mCameraInfoEx.getForceStreamType() == 3) {
-    		mRealPlayType = 3;
+    		mRealPlayType = EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM;
     	} else if((mCameraInfoEx.getForceStreamType() != 1005 && mCameraInfoEx.getForceStreamType() != 1004)
-    			|| ConnectionDetector.getConnectionType(mContext) == 3) {
+    			|| ConnectionDetector.getConnectionType(mContext) == ConnectionDetector.WIFI) {
     		// 判断是否可直连
     		boolean directConn = mDeviceInfoEx.getInLan() == 1;
     		// 停止操作标记
@@ -199,9 +200,9 @@ public class EZVoiceTalkManager {
     			return;
     		}
     		if(directConn) {
-    			mRealPlayType = 1;
+    			mRealPlayType = EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_INSIDE;
     		} else if(mDeviceInfoEx.getInUpnp() == 1) {
-    			mRealPlayType = 4;
+    			mRealPlayType = EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_OUTSIDE;
     		} else {
     			int device4GNetType = mDeviceInfoEx.getNetType();
     			int app4GMode = mAppManager.getNetType();
@@ -210,25 +211,25 @@ public class EZVoiceTalkManager {
     			int playMode = 0;
     			switch (playMode) {
 				case 0:
-					mRealPlayType = 3;
+					mRealPlayType = EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM;
 					break;
 				case 1:
 					if(device4GNetType == 4 && app4GMode == 4
 						|| device4GNetType == 6 && app4GMode == 6
 						|| device4GNetType == 7 && app4GMode == 7
 						|| device4GNetType == 8 && app4GMode == 8) {
-						mRealPlayType = 3;
+						mRealPlayType = EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM;
 					} else {
-						mRealPlayType = 2;
+						mRealPlayType = EZRealPlayerManager.VIDEO_PLAY_TYPE_P2P;
 					}
 					break;
 				default:
-					mRealPlayType = 3;
+					mRealPlayType = EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM;
 					break;
     			}
     		}
     	} else {
-    		mRealPlayType = 3;
+    		mRealPlayType = EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM;
     	}
 	}
 
@@ -249,15 +250,15 @@ public class EZVoiceTalkManager {
 		
 		// The timing mark is set before either flow starts.
 		mVoiceTalk.getPlayTimeInfo().setTypeTime();
-		if (mRealPlayType == 1 || mRealPlayType == 4) {
+		if (mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_INSIDE || mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_OUTSIDE) {
 			LogUtil.i(TAG, "startVoiceTalk, PSIA_INSIDE OR PSIA_OUTSIDE .this:" + this);
 			startCasVoiceTalk();
-		} else if(mRealPlayType == 2 || mRealPlayType == 3) {
+		} else if(mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_P2P || mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM) {
 			LogUtil.i(TAG, "startVoiceTalk, rtsp, 1 .this:" + this);
 			startRtspVoiceTalk();
 		//其他类型按类型3处理，走tts流程
 		} else {
-			mRealPlayType = 3;
+			mRealPlayType = EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM;
 			LogUtil.i(TAG, "startVoiceTalk, rtsp, 2 .this:" + this);
 			startRtspVoiceTalk();
 		}		
@@ -270,10 +271,10 @@ public class EZVoiceTalkManager {
 	public void stopVoiceTalk() {
 		LogUtil.i(TAG, "Enter stopVoiceTalk, .this:" + this);
 		// cas流程
-		if(mRealPlayType == 1 || mRealPlayType == 4) {
+		if(mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_INSIDE || mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_OUTSIDE) {
 			mVoiceTalk.stopCasVoiceTalk();
 		//tts流程
-		} else if(mRealPlayType == 2 || mRealPlayType == 3) {
+		} else if(mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_P2P || mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM) {
 			mVoiceTalk.stopTtsVoiceTalk();
 		}
 	}
@@ -340,7 +341,7 @@ public class EZVoiceTalkManager {
 			}
 			
 			//获取视频流信息
-			mStreamInfo = mDeviceInfoEx.getStreamInfo(channel, streamType, mRealPlayType == 4);
+			mStreamInfo = mDeviceInfoEx.getStreamInfo(channel, streamType, mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_OUTSIDE);
 
 			if(mStopStatus) {
 				return;
