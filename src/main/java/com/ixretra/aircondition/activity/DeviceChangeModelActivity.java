@@ -171,7 +171,7 @@ public class DeviceChangeModelActivity extends TitleActivity {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("categoryid", "d7c8e29fea35ee8e6997ae4db77ac22e");
 			
-			String mBlProductResult = (String) BLHttpPostAccessor.execute(BLApiUrls.Ixretra.GET_CATEGORY_LIST(), headParams, jsonObject.toJSONString(), String.class);// 发送请求并转成字符串
+			String mBlProductResult = BLHttpPostAccessor.execute(BLApiUrls.Ixretra.GET_CATEGORY_LIST(), headParams, jsonObject.toJSONString(), String.class);// 发送请求并转成字符串
 			ProducetListResult blProductResult = JSON.parseObject(mBlProductResult, ProducetListResult.class);
 			
 			return blProductResult;
@@ -230,7 +230,7 @@ public class DeviceChangeModelActivity extends TitleActivity {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("qrcode", model);
 
-			String mResult = (String) BLHttpPostAccessor.execute(BLApiUrls.Ixretra.GET_DEV_PID_QRCODE(), new BaseHeadParam(), jsonObject.toJSONString(), String.class);// 发送请求并转成字符串
+			String mResult = BLHttpPostAccessor.execute(BLApiUrls.Ixretra.GET_DEV_PID_QRCODE(), new BaseHeadParam(), jsonObject.toJSONString(), String.class);// 发送请求并转成字符串
 			ProductDetailResult mProductDetailResult = JSON.parseObject(mResult, ProductDetailResult.class);
 			
 			if (mProductDetailResult != null) {
