@@ -95,12 +95,12 @@ public class DeviceModelActivity extends TitleActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Shows the spinner before the load starts, so it stays visible until BoundTask posts
+        // Shows the spinner before the load starts, so it stays visible until ProductListTask posts
         // REFRESH_COMPLETE.
         modelHandler.sendEmptyMessage(START_REFRESH);
         // Reloads on every resume, so the list also refreshes after returning from configuration
         // without a result.
-        new BoundTask().executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR);
+        new ProductListTask().executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR);
     }
     private void findView() {
         deviceModelListView = (ListView) findViewById(R.id.device_model_listView);
@@ -112,7 +112,7 @@ public class DeviceModelActivity extends TitleActivity {
 
             @Override
             public void onRefresh() {
-                new BoundTask().executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR);
+                new ProductListTask().executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR);
             }
         });
         deviceModelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -211,7 +211,7 @@ public class DeviceModelActivity extends TitleActivity {
      * Fetches the product list for one category and flattens it so each QR code becomes its own
      * list row.
      */
-    private class BoundTask extends AsyncTask<String, Void, ProducetListResult> {
+    private class ProductListTask extends AsyncTask<String, Void, ProducetListResult> {
         private String devCtrl;
 
         @Override
