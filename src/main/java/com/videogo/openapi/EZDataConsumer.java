@@ -110,8 +110,8 @@ public abstract class EZDataConsumer implements CASClientCallback, StreamClientC
                     LogUtil.debugLog(TAG,"openPlayer PlaySDK.setSecretKey");
                     // The last argument is the key length in bits, e.g. an 8-byte password gives
                     // 64.
-                    boolean bfalg = mPlaySDK.setSecretKey(mPlayPort, mCommunicator.getIsEncrypt(), password, 8*password.length);
-                    if(!bfalg){
+                    boolean keySet = mPlaySDK.setSecretKey(mPlayPort, mCommunicator.getIsEncrypt(), password, 8*password.length);
+                    if(!keySet){
                         mPlaySDK.freePort(mPlayPort);
                         mPlayPort = -1;
                         LogUtil.warnLog(TAG, "setSecretKey fail");
@@ -314,6 +314,7 @@ public abstract class EZDataConsumer implements CASClientCallback, StreamClientC
             if (!mPlaySDK.setDisplayRegion(mPlayPort, 0, null, mPlaySurface, 1)) {
                 throw new PlaySDKException("play sdk get jpeg fail, error code:", mPlaySDK.getLastError(mPlayPort) + 320000);
             }
+            return;
         }
         // 放大
         if (null == oldSurviewRect || null == newSurviewRect) {

@@ -558,8 +558,8 @@ public class DeviceControlActivity extends TitleActivity implements View.OnClick
         switch (view.getId()) {
             // Lowers the set temperature by 1 but never below the minimum for the current unit.
             // Fan mode blocks the change. Dry mode blocks it unless "ac_settempindehum" exists.
-            // Auto mode blocks it unless "ac_settempinauto" exists and the dehum flag's first
-            // value is not 0.
+            // Auto mode blocks it unless "ac_settempinauto" exists and, when present, the dehum
+            // flag's first value is not 0.
             case R.id.arrow_left_iv:
                 String modeStr = ACCommonUtils.getAcModeName(mDeviceStatusInfo, this);
 
@@ -577,9 +577,8 @@ public class DeviceControlActivity extends TitleActivity implements View.OnClick
                         BLCommonUtils.toastShow(DeviceControlActivity.this, R.string.str_mutex_dry_temp);
                         break;
                     }
-                    List<Integer> acSetTempInDehum = blDevSuidInfos.get(0).getIntfValue("ac_settempindehum").get(0).getIn();
-                    acSetTempInDehum.remove(0);
-                    if (acSetTempInDehum.get(0).toString().equals("0")) {
+                    List<BLDevProfileInftsValueInfo> acSetTempInDehum = blDevSuidInfos.get(0).getIntfValue("ac_settempindehum");
+                    if (acSetTempInDehum != null && acSetTempInDehum.get(0).getIn().get(1).toString().equals("0")) {
                         BLCommonUtils.toastShow(DeviceControlActivity.this, R.string.str_mutex_dry_temp);
                         break;
                     }
@@ -636,9 +635,8 @@ public class DeviceControlActivity extends TitleActivity implements View.OnClick
                         BLCommonUtils.toastShow(DeviceControlActivity.this, R.string.str_mutex_dry_temp);
                         break;
                     }
-                    List<Integer> acSetTempInDehum = blDevSuidInfos.get(0).getIntfValue("ac_settempindehum").get(0).getIn();
-                    acSetTempInDehum.remove(0);
-                    if (acSetTempInDehum.get(0).toString().equals("0")) {
+                    List<BLDevProfileInftsValueInfo> acSetTempInDehum = blDevSuidInfos.get(0).getIntfValue("ac_settempindehum");
+                    if (acSetTempInDehum != null && acSetTempInDehum.get(0).getIn().get(1).toString().equals("0")) {
                         BLCommonUtils.toastShow(DeviceControlActivity.this, R.string.str_mutex_dry_temp);
                         break;
                     }
@@ -1399,12 +1397,14 @@ public class DeviceControlActivity extends TitleActivity implements View.OnClick
                 JSONObject jo = JSONObject.parseObject(BLHttpGetAccessor.execute(url, new BaseHeadParam(), String.class));
                 if (jo != null) {
                     FirmwareTypeInfo firmwareTypeInfo = JSON.parseObject(jo.getString("" + firmwaretype), FirmwareTypeInfo.class);
-                    updateUrl = firmwareTypeInfo.getVersions().get(0).getUrl();
-                    String log = firmwareTypeInfo.getVersions().get(0).getChangelog().getEn();
-                    String serverV = firmwareTypeInfo.getVersions().get(0).getVersion();
-                    // Rebuilds a full version number from the type and the server build so the two
-                    // can be compared. For example, type 12 with server build "35" gives 12035.
-                    serverVersion = "" + (firmwaretype * 1000 + Integer.parseInt(serverV));
+                    if (firmwareTypeInfo != null && firmwareTypeInfo.getVersions() != null && !firmwareTypeInfo.getVersions().isEmpty()) {
+                        updateUrl = firmwareTypeInfo.getVersions().get(0).getUrl();
+                        String log = firmwareTypeInfo.getVersions().get(0).getChangelog().getEn();
+                        String serverV = firmwareTypeInfo.getVersions().get(0).getVersion();
+                        // Rebuilds a full version number from the type and the server build so the two
+                        // can be compared. For example, type 12 with server build "35" gives 12035.
+                        serverVersion = "" + (firmwaretype * 1000 + Integer.parseInt(serverV));
+                    }
                 }
             }
 
@@ -1417,7 +1417,7 @@ public class DeviceControlActivity extends TitleActivity implements View.OnClick
 
             // initView runs again after the dialog closes, because onResume has already started
             // polling and the status may have changed meanwhile.
-            if (mBlProgressDialog == null || DeviceControlActivity.this == null) {
+            if (mBlProgressDialog == null || DeviceControlActivity.this.isFinishing()) {
                 return;
             }
 
@@ -1490,11 +1490,13 @@ public class DeviceControlActivity extends TitleActivity implements View.OnClick
             BLStdControlResult result = BLLet.Controller.dnaControl(AirApplication.mDid,
                     null, blStdControlParam);
 
-            // Records every control attempt, including failed ones, together with the serialized
-            // request and the returned status and message.
+            // Records every control attempt that returns a result, including failed ones, together
+            // with the serialized request and the returned status and message.
             String data = JSON.toJSONString(blStdControlParam);
-            BlAppDataUploadUtils.recordDeviceControl(AirApplication.mDid, null, AirApplication.mPid, data,
-                    result.getStatus(), result.getMsg(), AirApplication.mModelnumber, AirApplication.mSN);
+            if (result != null) {
+                BlAppDataUploadUtils.recordDeviceControl(AirApplication.mDid, null, AirApplication.mPid, data,
+                        result.getStatus(), result.getMsg(), AirApplication.mModelnumber, AirApplication.mSN);
+            }
 
             return result;
         }
@@ -1505,7 +1507,7 @@ public class DeviceControlActivity extends TitleActivity implements View.OnClick
 
             // A finished set re-enables screen updates from polling, whatever the result was.
             tempRefresh = true;
-            if (mBlProgressDialog == null || DeviceControlActivity.this == null) {
+            if (mBlProgressDialog == null || DeviceControlActivity.this.isFinishing()) {
                 return;
             }
 

@@ -62,12 +62,12 @@ public class DeviceFirmwareActivity extends TitleActivity {
                     }
                     break;
                 case DISMISS_DIALOG:
-                    if (refreshDialog != null && DeviceFirmwareActivity.this != null) {
+                    if (refreshDialog != null && !DeviceFirmwareActivity.this.isFinishing()) {
                         refreshDialog.dismiss();
                     }
                     break;
                 case SUCCESS:
-                    if (refreshDialog != null && DeviceFirmwareActivity.this != null) {
+                    if (refreshDialog != null && !DeviceFirmwareActivity.this.isFinishing()) {
                         refreshDialog.dismiss();
                     }
                     // A confirmed version match ends polling here; FAIL is sent only after the
@@ -77,7 +77,7 @@ public class DeviceFirmwareActivity extends TitleActivity {
                     BLCommonUtils.toastShow(DeviceFirmwareActivity.this, R.string.str_common_success);
                     break;
                 case FAIL:
-                    if (refreshDialog != null && DeviceFirmwareActivity.this != null) {
+                    if (refreshDialog != null && !DeviceFirmwareActivity.this.isFinishing()) {
                         refreshDialog.dismiss();
                     }
                     BLCommonUtils.toastShow(DeviceFirmwareActivity.this, R.string.str_common_fail);
@@ -121,6 +121,13 @@ public class DeviceFirmwareActivity extends TitleActivity {
         super.onPause();
         BLLet.Controller.stopProbe();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopQueryTask();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void findView() {
@@ -288,9 +295,11 @@ public class DeviceFirmwareActivity extends TitleActivity {
                     // The response is keyed by the type as a string, and only the first entry of
                     // versions is used.
                     FirmwareTypeInfo info = JSON.parseObject(object.getString("" + (type)), FirmwareTypeInfo.class);
-                    updateUrl = info.getVersions().get(0).getUrl();
-                    updateContent = info.getVersions().get(0).getChangelog().getEn();
-                    serverVersion = "" + (type * 1000 + Integer.parseInt(info.getVersions().get(0).getVersion()));
+                    if (info != null && info.getVersions() != null && !info.getVersions().isEmpty()) {
+                        updateUrl = info.getVersions().get(0).getUrl();
+                        updateContent = info.getVersions().get(0).getChangelog().getEn();
+                        serverVersion = "" + (type * 1000 + Integer.parseInt(info.getVersions().get(0).getVersion()));
+                    }
                 }
             }
 
@@ -300,9 +309,9 @@ public class DeviceFirmwareActivity extends TitleActivity {
         @Override
         protected void onPostExecute(BLBaseResult result) {
             super.onPostExecute(result);
-            // The first condition is always true once onPreExecute has run, so the view is
-            // refreshed in every case.
-            if (mBlProgressDialog != null && DeviceFirmwareActivity.this != null) {
+            // Once onPreExecute has run, the view is refreshed unless the user has left the
+            // screen.
+            if (mBlProgressDialog != null && !DeviceFirmwareActivity.this.isFinishing()) {
                 mBlProgressDialog.dismiss();
             } else {
                 return;

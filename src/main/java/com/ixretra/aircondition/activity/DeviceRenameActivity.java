@@ -216,10 +216,11 @@ public class DeviceRenameActivity extends TitleActivity {
 
 			stdControlResult = BLLet.Controller.dnaControl(bldnaDevice.getDid(), null, ctrlParam);
 			String jsonParam = JSON.toJSONString(ctrlParam);
-			// stdControlResult is dereferenced here before the null check below, so a null result
-			// fails at this line rather than reaching the 5001 branch.
-			BlAppDataUploadUtils.recordDeviceControl(AirApplication.mDid, null, AirApplication.mPid, jsonParam, stdControlResult.getStatus(),
-			 stdControlResult.getMsg(), deviceModelNumber, deviceSN);
+			// A null result is not logged and reaches the 5001 branch below.
+			if (stdControlResult != null) {
+				BlAppDataUploadUtils.recordDeviceControl(bldnaDevice.getDid(), null, bldnaDevice.getPid(), jsonParam, stdControlResult.getStatus(),
+				 stdControlResult.getMsg(), deviceModelNumber, deviceSN);
+			}
 
 			if (stdControlResult != null && stdControlResult.getStatus() == 0) {
 				JSONObject jsonObject = new JSONObject();
@@ -318,9 +319,8 @@ public class DeviceRenameActivity extends TitleActivity {
 		@Override
 		protected void onPostExecute(BLBaseResult result) {
 			super.onPostExecute(result);
-			// DeviceRenameActivity.this is never null, so in practice only a missing dialog stops
-			// the handling here.
-			if (mBlProgressDialog == null || DeviceRenameActivity.this == null) {
+			// A missing dialog or a screen the user has left stops the handling here.
+			if (mBlProgressDialog == null || DeviceRenameActivity.this.isFinishing()) {
 				return;
 			}
 
@@ -469,7 +469,7 @@ public class DeviceRenameActivity extends TitleActivity {
 		@Override
 		protected void onPostExecute(BLBaseResult result) {
 			super.onPostExecute(result);
-			if (mBlProgressDialog == null || DeviceRenameActivity.this == null) {
+			if (mBlProgressDialog == null || DeviceRenameActivity.this.isFinishing()) {
 				return;
 			}
 			// The dialog is dismissed here and again in each branch below; repeated dismissal is

@@ -114,28 +114,29 @@ public class DeviceTempUnitActivity extends TitleActivity {
 
         @Override
         protected BLStdControlResult doInBackground(String... params) {
-            String dNa = params[0];
+            String paramName = params[0];
             // The mapped unit must be a decimal integer string, or parseInt throws on the
             // background thread.
-            int proValue = Integer.parseInt(params[1]);
+            int intValue = Integer.parseInt(params[1]);
 
-            BLStdData.Value d = new BLStdData.Value();
-            d.setVal(proValue);
-            d.setIdx(1);
-            List<BLStdData.Value> ld = new ArrayList<BLStdData.Value>();
-            ld.add(d);
+            BLStdData.Value stdValue = new BLStdData.Value();
+            stdValue.setVal(intValue);
+            stdValue.setIdx(1);
+            List<BLStdData.Value> values = new ArrayList<BLStdData.Value>();
+            values.add(stdValue);
 
-            BLStdControlParam cp = new BLStdControlParam();
-            cp.setAct("set");
-            cp.getParams().add(dNa);
-            cp.getVals().add(ld);
+            BLStdControlParam controlParam = new BLStdControlParam();
+            controlParam.setAct("set");
+            controlParam.getParams().add(paramName);
+            controlParam.getVals().add(values);
 
-            BLStdControlResult dnaSetRes = BLLet.Controller.dnaControl(Did, null, cp);
+            BLStdControlResult dnaSetRes = BLLet.Controller.dnaControl(Did, null, controlParam);
 
-            String actionParam = JSON.toJSONString(cp);
-            // Each control attempt is recorded with its status and message, failures included.
-            // This reads dnaSetRes before any null check.
-            BlAppDataUploadUtils.recordDeviceControl(AirApplication.mDid, null, AirApplication.mPid, actionParam, dnaSetRes.getStatus(), dnaSetRes.getMsg(), AirApplication.mModelnumber,AirApplication.mSN);
+            String actionParam = JSON.toJSONString(controlParam);
+            // Each control attempt that returns a result is recorded with its status and message, failures included.
+            if (dnaSetRes != null) {
+                BlAppDataUploadUtils.recordDeviceControl(AirApplication.mDid, null, AirApplication.mPid, actionParam, dnaSetRes.getStatus(), dnaSetRes.getMsg(), AirApplication.mModelnumber,AirApplication.mSN);
+            }
 
             return dnaSetRes;
         }
@@ -143,7 +144,7 @@ public class DeviceTempUnitActivity extends TitleActivity {
         @Override
         protected void onPostExecute(BLStdControlResult dnaSetRes) {
             super.onPostExecute(dnaSetRes);
-            if (mBlProgressDialog == null || DeviceTempUnitActivity.this == null) {
+            if (mBlProgressDialog == null || DeviceTempUnitActivity.this.isFinishing()) {
                 return;
             }
             mBlProgressDialog.dismiss();
@@ -152,7 +153,7 @@ public class DeviceTempUnitActivity extends TitleActivity {
                 initView();
                 // On success the screen closes without calling setResult, unlike the swing screen.
                 back();
-            } else {
+            } else if (dnaSetRes != null) {
                 BLCommonUtils
                         .toastShow(
                                 DeviceTempUnitActivity.this,

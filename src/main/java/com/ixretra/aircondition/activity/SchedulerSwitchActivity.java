@@ -148,9 +148,11 @@ public class SchedulerSwitchActivity extends TitleActivity {
             BLStdControlResult result = BLLet.Controller.dnaControl(AirApplication.mDid, null, blStdControlParam);
 
             String request = JSON.toJSONString(blStdControlParam);
-            // Each attempt is logged with its status and message, failed ones too. This is done
-            // before the result is returned, so a null result would throw here.
-            BlAppDataUploadUtils.recordDeviceControl(AirApplication.mDid, null, AirApplication.mPid, request, result.getStatus(), result.getMsg(), AirApplication.mModelnumber, AirApplication.mSN);
+            // Each attempt that returns a result is logged with its status and message, failed ones
+            // too.
+            if (result != null) {
+                BlAppDataUploadUtils.recordDeviceControl(AirApplication.mDid, null, AirApplication.mPid, request, result.getStatus(), result.getMsg(), AirApplication.mModelnumber, AirApplication.mSN);
+            }
 
             return result;
         }
@@ -158,9 +160,8 @@ public class SchedulerSwitchActivity extends TitleActivity {
         @Override
         protected void onPostExecute(BLStdControlResult result) {
             super.onPostExecute(result);
-            // SchedulerSwitchActivity.this is never null, so in practice only a missing dialog
-            // stops this early.
-            if (null == mBlProgressDialog || null == SchedulerSwitchActivity.this) {
+            // A missing dialog or a screen the user has left stops this early.
+            if (null == mBlProgressDialog || SchedulerSwitchActivity.this.isFinishing()) {
                 return;
             }
             mBlProgressDialog.dismiss();
