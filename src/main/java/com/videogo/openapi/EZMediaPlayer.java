@@ -546,10 +546,7 @@ public class EZMediaPlayer {
     public boolean startPlayBack(EZCloudRecordFile localFile){
         // Built before the state check, so a refused transition just discards it.
         CloudFileEx cloudFile = new CloudFileEx();
-        if (mMPParameters.mPlayType == EZMPParameter.EZMP_PLAY_BACK && remotePlayBackHelper != null
-                && stateController.getState() != MediaPlayStateController.STATE_STOP) {
-            remotePlayBackHelper.stopRemotePlayBackTask();
-        }
+        stopRunningPlayBack();
         if (!stateController.testTransfer2State(MediaPlayStateController.STATE_PLAY)) {
             return false;
         }
@@ -569,10 +566,7 @@ public class EZMediaPlayer {
      * @return boolean 标识方法是否成功执行
      */
     public boolean startPlayBack(EZDeviceRecordFile localFile){
-        if (mMPParameters.mPlayType == EZMPParameter.EZMP_PLAY_BACK && remotePlayBackHelper != null
-                && stateController.getState() != MediaPlayStateController.STATE_STOP) {
-            remotePlayBackHelper.stopRemotePlayBackTask();
-        }
+        stopRunningPlayBack();
         if (!stateController.testTransfer2State(MediaPlayStateController.STATE_PLAY)) {
             return false;
         }
@@ -582,6 +576,17 @@ public class EZMediaPlayer {
         EZOpenSDKConvertUtil.convertEZDeviceRecordFile2RemoteFileInfo(fileInfo, localFile);
         remotePlayBackHelper.startRemotePlayBackTask(fileInfo, null, null);
         return true;
+    }
+
+    /**
+     * Stops a playback that is still running, so starting another one does not leave its task
+     * running unreachable.
+     */
+    private void stopRunningPlayBack() {
+        if (mMPParameters.mPlayType == EZMPParameter.EZMP_PLAY_BACK && remotePlayBackHelper != null
+                && stateController.getState() != MediaPlayStateController.STATE_STOP) {
+            remotePlayBackHelper.stopRemotePlayBackTask();
+        }
     }
 
     /**
