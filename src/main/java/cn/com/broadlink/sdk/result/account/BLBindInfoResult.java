@@ -104,8 +104,9 @@ public class BLBindInfoResult extends BLBaseResult implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only the list is written; fields of BLBaseResult are not, so they are lost on a Parcel
-        // round trip.
+        // The fields of BLBaseResult come first, then the list, the order BLBindInfoResult(Parcel)
+        // reads them.
+        super.writeToParcel(dest, flags);
         dest.writeTypedList(this.bindInfos);
     }
 
@@ -113,6 +114,7 @@ public class BLBindInfoResult extends BLBaseResult implements Parcelable {
     }
 
     protected BLBindInfoResult(Parcel in) {
+        super(in);
         // A null list written by writeTypedList comes back as null, an empty list as an empty
         // ArrayList.
         this.bindInfos = in.createTypedArrayList(BindInfo.CREATOR);
