@@ -623,7 +623,9 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 				// Every family is merged into the shared AirApplication.mDevList in turn, and
 				// mFamilyDeviceInfos and mFamilyModuleInfos are reused as scratch lists for each
 				// one. This runs on an executor thread while the handler copies mDevList on the
-				// main thread.
+				// main thread; the timer, a pull or a delete may start another merge meanwhile, so
+				// one merge runs at a time.
+				synchronized (AirApplication.mDevList) {
 				for (int j=0;j<familyAllInfos.size();j++) {
 
 				mFamilyAllInfo=familyAllInfos.get(j);
@@ -778,7 +780,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 					// after each merge.
 					handler.sendEmptyMessage(UPDATE_DEVICE);
 
-				} }
+				} } }
 			}
 		});
 
