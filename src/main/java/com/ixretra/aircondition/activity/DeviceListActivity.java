@@ -517,7 +517,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 									BLCommonUtils.toastShow(DeviceListActivity.this,
 											R.string.str_err_empty_device_name);
 								} else {
-									DeviceEditTask deviceEditTask = new DeviceEditTask(position);
+									DeviceEditTask deviceEditTask = new DeviceEditTask(mDeviceTempInfo);
 									deviceEditTask.executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR,
 											mDeviceTempInfo.getBldnaDevice().getDid(), modify);
 								}
@@ -582,9 +582,9 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 					return;
 				}
 				// The list has two rows above the first device, the pull-to-refresh header and
-				// headView, so adapter position 2 maps to mDevList index 0. Positions 0 and 1 are
-				// returned early above.
-				DeviceTempInfo deviceTempInfo = AirApplication.mDevList.get(position - 2);
+				// headView, so adapter position 2 maps to index 0 of the adapter's list. Positions 0
+				// and 1 are returned early above.
+				DeviceTempInfo deviceTempInfo = deviceTempInfoList.get(position - 2);
 				toDeivce(deviceTempInfo);
 			}
 		});
@@ -1542,11 +1542,10 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 			AsyncTask<String, Void, BLModuleControlResult> {
 		private String did;
 		private String deviceName;
-		private int position;
 		private DeviceTempInfo deviceTempInfo;
 		private BLProgressDialog mBlProgressDialog;
-		public DeviceEditTask(int position) {
-			this.position = position;
+		public DeviceEditTask(DeviceTempInfo deviceTempInfo) {
+			this.deviceTempInfo = deviceTempInfo;
 		}
 		@Override
 		protected void onPreExecute() {
@@ -1560,10 +1559,6 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
 		protected BLModuleControlResult doInBackground(String... params) {
 			did = params[0];
 			deviceName = params[1];
-			// position comes from deviceTempInfoList but indexes the shared mDevList. These agree
-			// only while the two lists hold the same order, which UPDATE_DEVICE keeps by copying
-			// mDevList.
-			deviceTempInfo = AirApplication.mDevList.get(position);
 			deviceTempInfo.getFamilyModuleInfo().setName(deviceName);
 			BLModuleControlResult restult = BLLet.Family.modifyModuleFromFamily(
 					deviceTempInfo.getFamilyModuleInfo(), deviceTempInfo.getFamilyId(),

@@ -42,6 +42,7 @@ import com.ixretra.aircondition.R;
 import com.ixretra.aircondition.ScreenDriver;
 import com.ixretra.aircondition.cloud.CloudStandIn;
 import com.ixretra.aircondition.common.app.BLFamilyManager;
+import com.ixretra.aircondition.http.BLHttpErrCode;
 import com.ixretra.aircondition.http.BLHttpPostAccessor;
 import com.ixretra.aircondition.http.data.BLApiUrls;
 import com.ixretra.aircondition.http.data.BaseHeadParam;
@@ -132,6 +133,25 @@ public class AddUnitTest {
         confirm(list.getString(R.string.str_delete_device_msg));
         assertTrue(ScreenDriver.until(() -> AirApplication.mDevList.isEmpty() && listView.getCount() == 2, 5000));
         assertTrue(familyOf("user@home.test").getDeviceInfos().isEmpty());
+    }
+
+    @Test
+    public void renameOfAUnitThatLeftTheListMeanwhileReachesTheService() throws Exception {
+        BLDNADevice unit = ScreenDriver.boundUnit();
+        Activity list = AppStart.launch();
+        PullToRefreshSwipeMenuListView listView = list.findViewById(R.id.dev_listview);
+        swipeMenu(listView, 0);
+        AlertDialog edit = shownAlert(5000);
+        // While the dialog is open, another phone deletes the unit and the list's refresh drops it.
+        BLFamilyInfo home = familyOf("user@home.test").getFamilyInfo();
+        assertEquals(0, BLLet.Family.removeDeviceFromFamily(unit.getDid(), home.getFamilyId(),
+                home.getFamilyVersion()).getStatus());
+        assertTrue(ScreenDriver.until(() -> AirApplication.mDevList.isEmpty(), 8000));
+        findEditText(edit.getWindow().getDecorView()).setText("Lounge");
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The chosen row goes out, and the service's answer to it is shown.
+        String outdated = BLHttpErrCode.getErrorMsg(list, -2012);
+        assertTrue(ScreenDriver.until(() -> outdated.equals(ScreenDriver.lastToast()), 5000));
     }
 
     @Test
